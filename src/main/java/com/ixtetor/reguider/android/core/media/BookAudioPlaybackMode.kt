@@ -1,0 +1,6 @@
+package com.ixtetor.reguider.android.core.media
+
+enum class BookAudioPlaybackMode {
+    SEQUENTIAL,
+    REPEAT_ONE
+}

@@ -1,0 +1,8 @@
+package com.ixtetor.reguider.android.core.media
+
+enum class VocabularySpeakResult {
+    Started,
+    Pending,
+    Unavailable,
+    Ignored,
+}

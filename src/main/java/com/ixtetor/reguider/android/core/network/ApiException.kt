@@ -1,0 +1,3 @@
+package com.ixtetor.reguider.android.core.network
+
+open class ApiException(message: String) : RuntimeException(message)

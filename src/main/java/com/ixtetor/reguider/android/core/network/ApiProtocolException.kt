@@ -1,0 +1,3 @@
+package com.ixtetor.reguider.android.core.network
+
+class ApiProtocolException(message: String) : ApiException(message)

@@ -1,0 +1,10 @@
+package com.ixtetor.reguider.android.data.remote.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class LocalizedTextDto(
+    val en: String = "",
+    val cn: String? = null,
+    val zh: String? = null
+)

@@ -1,0 +1,9 @@
+package com.ixtetor.reguider.android.data.remote.dto
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ResourceUrlDto(
+    @SerialName("url") val url: String = ""
+)

@@ -1,0 +1,11 @@
+package com.ixtetor.reguider.android.data.remote.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class StartJourney2SectionAnalysisDto(
+    val summary: String? = null,
+    val role: String? = null,
+    val takeaway: String? = null,
+    val evidenceNotes: List<StartJourney2EvidenceNoteDto> = emptyList(),
+)

@@ -1,0 +1,10 @@
+package com.ixtetor.reguider.android.data.remote.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class StartJourney2SegmentDto(
+    val label: String = "",
+    val text: String = "",
+    val tone: String? = null
+)

@@ -1,0 +1,5 @@
+package com.ixtetor.reguider.android.domain.repository
+
+interface PresenceHeartbeatSender {
+    suspend fun send(): PresenceHeartbeatOutcome
+}

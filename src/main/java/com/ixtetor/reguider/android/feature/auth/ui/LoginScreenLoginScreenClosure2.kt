@@ -1,0 +1,6 @@
+package com.ixtetor.reguider.android.feature.auth.ui
+
+/** 空操作回调 */
+internal object LoginScreenLoginScreenClosure2 : (() -> Unit) {
+    override fun invoke() {}
+}

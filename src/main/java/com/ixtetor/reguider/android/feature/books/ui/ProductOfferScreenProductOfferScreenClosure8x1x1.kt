@@ -1,0 +1,13 @@
+package com.ixtetor.reguider.android.feature.books.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class ProductOfferScreenProductOfferScreenClosure8x1x1(
+    private val showLoginPrompt: MutableState<Boolean>,
+    private val showLoginScreen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showLoginPrompt.value = false
+        showLoginScreen.value = true
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixtetor.reguider.android.feature.orders.ui
+
+import androidx.compose.ui.graphics.Color
+
+private data class OrderStatusStyle(
+    val title: String,
+    val backgroundColor: Color,
+    val textColor: Color
+)

@@ -1,0 +1,21 @@
+package com.ixtetor.reguider.android.feature.payment.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+internal class WechatPayResultScreenWechatPayResultScreenClosure2x1x1x7(
+    private val uiState: State<WechatPayResultUiState>,
+) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        Text(
+            text = if (uiState.value.order?.isSuccessful() == true) {
+                "返回书库"
+            } else {
+                "返回首页"
+            },
+        )
+    }
+}

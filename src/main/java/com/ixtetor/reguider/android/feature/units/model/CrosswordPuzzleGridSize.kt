@@ -1,0 +1,6 @@
+package com.ixtetor.reguider.android.feature.units.model
+
+data class CrosswordPuzzleGridSize(
+    val rows: Int,
+    val cols: Int
+)

@@ -1,0 +1,3 @@
+package com.ixtetor.reguider.android.feature.units.model
+
+data class LocalizedText(val en: String, val cn: String)

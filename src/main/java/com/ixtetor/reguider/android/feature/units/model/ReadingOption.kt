@@ -1,0 +1,3 @@
+package com.ixtetor.reguider.android.feature.units.model
+
+data class ReadingOption(val text: String, val correct: Boolean)

@@ -1,0 +1,8 @@
+package com.ixtetor.reguider.android.feature.units.model
+
+data class ReadingSkills2ReviewPair(
+  val labelEn: String?,
+  val labelCn: String?,
+  val en: String,
+  val cn: String?,
+)

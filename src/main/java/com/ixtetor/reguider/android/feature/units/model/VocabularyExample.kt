@@ -1,0 +1,6 @@
+package com.ixtetor.reguider.android.feature.units.model
+
+data class VocabularyExample(
+    val en: String,
+    val cn: String
+)

@@ -1,0 +1,5 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+internal object ReadingJourneyViewVocabOverlayClosure3x2 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,14 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+internal class StartJourney2ViewStartJourney2AnalysisOverlayClosure2x1x1x3x1(
+    private val currentIndex: Int,
+    private val onIndexChange: (Int) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        val index = currentIndex
+        val onIndexChange = onIndexChange
+        if (index > 0) {
+            onIndexChange(index - 1)
+        }
+    }
+}

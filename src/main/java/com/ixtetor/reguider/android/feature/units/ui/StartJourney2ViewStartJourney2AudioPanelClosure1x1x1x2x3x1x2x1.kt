@@ -1,0 +1,14 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class StartJourney2ViewStartJourney2AudioPanelClosure1x1x1x2x3x1x2x1(
+    private val onRateChange: (Float) -> Unit,
+    private val rate: Float,
+    private val speedMenuExpanded: MutableState<Boolean>,
+) : () -> Unit {
+    override operator fun invoke() {
+        onRateChange(rate)
+        speedMenuExpanded.value = false
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+
+import com.ixtetor.reguider.android.feature.units.model.WritingFrameworkItem
+import com.ixtetor.reguider.android.feature.units.model.WritingPractice
+
+// 为 framework 中的每个节点渲染一张 WritingNodeCard，最后一个节点标记为末尾。
+class WritingMindMapViewWritingMindMapViewInvokeInlinedItemsIndexedDefaultClosure3x1x3x1x3(
+    private val items: List<WritingFrameworkItem>,
+    private val writingInlined: WritingPractice,
+    private val selectedIndicesInlined: SnapshotStateMap<*, *>,
+    private val isBilingualDelegateInlined: MutableState<Boolean>,
+    private val showAnswersDelegateInlined: MutableState<Boolean>,
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        val item = items[index]
+        WritingNodeCard(index, item, index == writingInlined.framework.lastIndex, isBilingualDelegateInlined.value, showAnswersDelegateInlined.value, selectedIndicesInlined)
+    }
+}
