@@ -38,7 +38,7 @@ class ReGuiderApp : Application() {
             File(noBackupFilesDir, "presence_installation_id_v1"),
         )
         val coordinator = PresenceHeartbeatCoordinator(
-            appScope = appScope,
+            scope = appScope,
             sender = NetworkPresenceHeartbeatSender(
                 presence = NetworkModule.presenceApiService,
                 getInstallationId = { installId.load() },

@@ -113,7 +113,7 @@ object BookAudioPlaybackManager {
                 currentTrackTitle = item.track.title,
                 currentTrackLabel = item.track.label,
                 currentUnitTitle = item.unitTitle,
-                currentBookTitle = item.bookTitle,
+                bookTitle = item.bookTitle,
             )
         }
         updateMediaSessionState()
@@ -307,7 +307,7 @@ object BookAudioPlaybackManager {
             currentTrackTitle = queueItem.track.title,
             currentTrackLabel = queueItem.track.label,
             currentUnitTitle = queueItem.unitTitle,
-            currentBookTitle = queueItem.bookTitle,
+            bookTitle = queueItem.bookTitle,
             isPreparing = true,
             isPlaying = false,
             currentPositionMs = 0L,

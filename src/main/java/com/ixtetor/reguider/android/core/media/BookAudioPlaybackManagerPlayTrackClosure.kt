@@ -21,9 +21,9 @@ internal class BookAudioPlaybackManagerPlayTrackClosure(
             val url = AppContainer.unitContentRepository.getResourceUrl(queueItem.track.audio.key)
             val cached = BinaryResourceCacheManager.getOrDownload(
                 context = context,
-                key = queueItem.track.audio.key,
-                url = url,
-                extensionHint = "mp3"
+                resourceKey = queueItem.track.audio.key,
+                remoteUrl = url,
+                preferredExtension = "mp3"
             )
             // A newer track was requested while this one was loading.
             if (BookAudioPlaybackManager.currentIndex != index) return
@@ -61,7 +61,7 @@ internal class BookAudioPlaybackManagerPlayTrackClosure(
             playerInstance?.clearMediaItems()
             BookAudioPlaybackManager._uiState.value = BookAudioPlaybackManager._uiState.value.copy(
                 isPlaying = false,
-                isBuffering = false,
+                isPreparing = false,
                 errorMessage = BookAudioPlaybackManager.humanReadableError(error)
             )
             BookAudioPlaybackManager.updateMediaSessionState()

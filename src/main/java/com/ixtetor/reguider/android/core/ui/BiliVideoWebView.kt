@@ -10,7 +10,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebSettings
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -284,3 +288,52 @@ private val WEBVIEW_UA_WV_REGEX = Regex(";\\s*wv", RegexOption.IGNORE_CASE)
 private const val DEFAULT_MOBILE_CHROME_UA =
     "Mozilla/5.0 (Linux; Android 14; Pixel 8 Pro) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/122.0.0.0 Mobile Safari/537.36"
 private const val BILI_REFERER = "https://www.bilibili.com/"
+
+private class EmbeddedBiliWebViewClient(
+    private val onIssue: (String) -> Unit,
+    private val issueReported: MutableState<Boolean>,
+    private val pageReady: MutableState<Boolean>
+) : WebViewClient() {
+    override fun onPageFinished(view: WebView?, url: String?) {
+        pageReady.value = true
+    }
+
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        if (request?.isForMainFrame == true) {
+            reportIssue(onIssue, issueReported, "播放器加载失败：${error?.description ?: "未知错误"}")
+        }
+    }
+}
+
+/** Shows the player's own fullscreen view over the activity's content. */
+private class EmbeddedBiliWebChromeClient(
+    private val activity: Activity?,
+    private val onFullscreenChanged: (Boolean) -> Unit
+) : WebChromeClient() {
+    private var customView: View? = null
+    private var customViewCallback: CustomViewCallback? = null
+
+    override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
+        val decor = activity?.window?.decorView as? FrameLayout
+        if (view == null || decor == null || customView != null) {
+            callback?.onCustomViewHidden()
+            return
+        }
+        customView = view
+        customViewCallback = callback
+        decor.addView(
+            view,
+            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+        )
+        onFullscreenChanged(true)
+    }
+
+    override fun onHideCustomView() {
+        val view = customView ?: return
+        (activity?.window?.decorView as? FrameLayout)?.removeView(view)
+        customView = null
+        customViewCallback?.onCustomViewHidden()
+        customViewCallback = null
+        onFullscreenChanged(false)
+    }
+}

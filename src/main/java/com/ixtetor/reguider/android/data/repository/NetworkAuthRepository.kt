@@ -19,7 +19,7 @@ class NetworkAuthRepository(
         val envelope = authApiService.sendSms(
             SendSmsRequestDto(
                 phoneNumber = phoneNumber,
-                scene = "LOGIN"
+                type = "LOGIN"
             )
         )
         ensureSuccess(envelope, "/api/auth/send-sms")
@@ -67,7 +67,7 @@ class NetworkAuthRepository(
         TokenManager.clearSession()
     }
 
-    private fun <T> ensureSuccess(envelope: ApiEnvelope<T>, path: String): T {
+    private fun <T> ensureSuccess(envelope: ApiEnvelope<T>, path: String): T? {
         if (!envelope.message.equals("success", ignoreCase = true)) {
             if (
                 envelope.code.equals("TOKEN_EXPIRED", ignoreCase = true) ||
@@ -91,7 +91,7 @@ class NetworkAuthRepository(
             phoneNumber = phoneNumber,
             level = level,
             levelName = levelName,
-            isAdmin = admin
+            admin = admin
         )
     }
 }

@@ -33,7 +33,7 @@ class NetworkBooksRepository(
         return dto.units.map { it.toModel() }
     }
 
-    private fun <T> ensureSuccess(envelope: ApiEnvelope<T>, path: String): T {
+    private fun <T> ensureSuccess(envelope: ApiEnvelope<T>, path: String): T? {
         if (!envelope.message.equals("success", ignoreCase = true)) {
             if (
                 envelope.code.equals("TOKEN_EXPIRED", ignoreCase = true) ||
@@ -54,7 +54,7 @@ class NetworkBooksRepository(
             id = id,
             key = key,
             title = title,
-            lexiLe = lexiLe,
+            lexile = lexiLe,
             index = index,
             thumbnailUrl = thumbnailUrl,
             progress = progress,

@@ -33,7 +33,7 @@ class NetworkPaymentRepository(
 
     override suspend fun createWechatOrder(
         bookKey: String,
-        clientRequestId: String
+        clientRequestId: String?
     ): WechatPayOrder {
         return paymentApiService.createWechatOrder(
             PayCreateOrderRequestDto(

@@ -88,7 +88,7 @@ class NetworkUnitContentRepository(
     override suspend fun getUnitDetail(unitId: String): UnitDetail {
         val requestToken = sessionToken()
         val path = "/api/units/$unitId"
-        val response = contentApiService.getUnitDetail(unitId = unitId, scheme = "2")
+        val response = contentApiService.getUnitDetail(unitId = unitId, vocabularyVersion = "2")
         val data = ensureSuccess(response = response, path = path, requestToken = requestToken)
             ?: throw ApiProtocolException("$path response missing data")
         return data.toModel()
@@ -97,7 +97,7 @@ class NetworkUnitContentRepository(
     override suspend fun getSubtitles(subtitleId: String): List<SubtitleLine> {
         val requestToken = sessionToken()
         val path = "/api/subtitles/$subtitleId"
-        val response = contentApiService.getSubtitles(id = subtitleId)
+        val response = contentApiService.getSubtitles(subtitleId = subtitleId)
         val payload = ensureSuccess(response = response, path = path, requestToken = requestToken)
             ?: throw ApiProtocolException("$path response missing data")
         return payload.lines.map { it.toModel() }
@@ -243,7 +243,7 @@ class NetworkUnitContentRepository(
 
     private fun CrosswordPuzzleMetaDto.toModel(): CrosswordPuzzleMeta = CrosswordPuzzleMeta(
         wordCount = wordCount,
-        sourceWords = vocabList.filter { it.isNotBlank() },
+        vocabList = vocabList.filter { it.isNotBlank() },
         gridSize = gridSize?.toModel(),
         originalUnitCode = originalUnitCode.nullIfBlank(),
         resolvedSourceUnitCode = resolvedSourceUnitCode.nullIfBlank(),
@@ -278,8 +278,8 @@ class NetworkUnitContentRepository(
     private fun TeachingDto?.toModel(): TeachingResources {
         if (this == null) return TeachingResources()
         return TeachingResources(
-            lessonPdf = lessonPdf?.toModel(),
-            readingPdf = readingPdf?.toModel(),
+            lessonSlides = lessonPdf?.toModel(),
+            readingGuide = readingPdf?.toModel(),
             demoVideo = demoVideo?.toModel(),
         )
     }
@@ -428,7 +428,7 @@ class NetworkUnitContentRepository(
     // The Chinese text prefers "cn" and falls back to "zh".
     private fun LocalizedTextDto?.toModel(): LocalizedText = LocalizedText(
         en = this?.en.orEmpty(),
-        zh = this?.cn?.takeIf { it.isNotBlank() }
+        cn = this?.cn?.takeIf { it.isNotBlank() }
             ?: this?.zh?.takeIf { it.isNotBlank() }
             .orEmpty(),
     )

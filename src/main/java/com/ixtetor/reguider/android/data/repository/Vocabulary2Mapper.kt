@@ -43,8 +43,8 @@ fun Vocabulary2Dto.toModel(): Vocabulary2? {
             visuals = word.visuals.map { visual ->
                 Vocabulary2Visual(
                     id = visual.id,
-                    assetEN = visual.assets.en,
-                    assetBI = visual.assets.bi,
+                    englishKey = visual.assets.en,
+                    bilingualKey = visual.assets.bi,
                     captionEN = visual.captionEN,
                     captionCN = visual.captionCN,
                     altEN = visual.altEN,
@@ -87,20 +87,21 @@ private fun Vocabulary2PuzzleDto.toModel(articleKey: String): CrosswordPuzzle? {
         return null
     }
     return CrosswordPuzzle(
-        articleKey = articleKey,
-        content = CrosswordPuzzleContent(
+        unitCode = articleKey,
+        puzzle = CrosswordPuzzleContent(
             rows = rows,
             cols = cols,
-            entries = entries.map { entry ->
+            words = entries.map { entry ->
                 CrosswordPuzzleWord(
                     id = entry.id,
                     number = entry.number,
                     direction = entry.direction.lowercase(),
                     answer = entry.answer.uppercase(),
-                    clueEN = entry.clueEN,
-                    row = entry.row,
-                    col = entry.col,
-                    maskedWord = entry.answer.lowercase()
+                    clue = entry.clueEN,
+                    // The board is 0-based; these entries are 1-based.
+                    row = entry.row - 1,
+                    col = entry.col - 1,
+                    label = entry.answer.lowercase()
                 )
             }
         )

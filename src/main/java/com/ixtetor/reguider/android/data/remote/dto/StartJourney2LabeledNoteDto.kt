@@ -3,7 +3,7 @@ package com.ixtetor.reguider.android.data.remote.dto
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class StartJourney2LabeledNoteDto(
+data class StartJourney2LabeledNoteDto(
     val label: String = "",
     val text: String = "",
     val note: String = "",

@@ -3,7 +3,7 @@ package com.ixtetor.reguider.android.data.remote.dto
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class StartJourney2RuntimeDto(
+data class StartJourney2RuntimeDto(
     val articleId: String = "",
     val title: String = "",
     val ui: StartJourney2UiDto? = null,

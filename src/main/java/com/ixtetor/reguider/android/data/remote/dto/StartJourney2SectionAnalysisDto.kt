@@ -3,7 +3,7 @@ package com.ixtetor.reguider.android.data.remote.dto
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class StartJourney2SectionAnalysisDto(
+data class StartJourney2SectionAnalysisDto(
     val summary: String? = null,
     val role: String? = null,
     val takeaway: String? = null,

@@ -63,7 +63,7 @@ class LoginViewModel(
      */
     fun dismissDialog() {
         _uiState.update { state ->
-            state.copy(message = null)
+            state.copy(dialogMessage = null)
         }
     }
 
@@ -86,7 +86,7 @@ class LoginViewModel(
     fun sendSms() {
         // 读取快照后控制并发，避免重复点击。
         val snapshot = _uiState.value
-        if (!snapshot.isPhoneValid()) {
+        if (!snapshot.isPhoneValid) {
             showDialog("请输入正确的手机号码")
             return
         }
@@ -120,7 +120,7 @@ class LoginViewModel(
     ) {
         val snapshot = _uiState.value
         // 登录前必须做输入与协议确认校验。
-        if (!snapshot.isPhoneValid() || snapshot.verifyCode.length < 4) {
+        if (!snapshot.isPhoneValid || snapshot.verifyCode.length < 4) {
             showDialog("请填写正确的手机号和验证码")
             return
         }
@@ -134,8 +134,8 @@ class LoginViewModel(
             _uiState.update { it.copy(isLoggingIn = true) }
             runCatching {
                 authRepository.login(
-                    phone = snapshot.phoneNumber,
-                    verifyCode = snapshot.verifyCode,
+                    phoneNumber = snapshot.phoneNumber,
+                    code = snapshot.verifyCode,
                     deviceId = deviceId,
                     deviceName = deviceName
                 )
@@ -168,7 +168,7 @@ class LoginViewModel(
      * @param message 需要展示给用户的消息内容。
      */
     private fun showDialog(message: String) {
-        _uiState.update { it.copy(message = message) }
+        _uiState.update { it.copy(dialogMessage = message) }
     }
 
     /**

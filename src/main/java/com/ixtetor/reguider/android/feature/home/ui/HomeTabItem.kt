@@ -2,7 +2,7 @@ package com.ixtetor.reguider.android.feature.home.ui
 
 import androidx.compose.runtime.Composable
 
-private data class HomeTabItem(
+internal data class HomeTabItem(
     val title: String,
     val icon: @Composable () -> Unit
 )

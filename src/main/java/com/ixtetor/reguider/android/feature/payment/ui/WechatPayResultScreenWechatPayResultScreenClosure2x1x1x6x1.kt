@@ -13,12 +13,12 @@ internal class WechatPayResultScreenWechatPayResultScreenClosure2x1x1x6x1(
 ) : () -> Unit {
     override fun invoke() {
         when {
-            uiState.value.order?.isSuccessful() == true -> {
+            uiState.value.order?.isSuccessful == true -> {
                 WechatPaySessionStore.notifyEntitlementUpdated()
             }
 
             session.clientStatus == WechatPayClientStatus.CLIENT_SUCCESS &&
-                uiState.value.order?.isTerminal() != true -> {
+                uiState.value.order?.isTerminal != true -> {
                 WechatPaySessionStore.scheduleEntitlementSync(session.outTradeNo)
             }
 

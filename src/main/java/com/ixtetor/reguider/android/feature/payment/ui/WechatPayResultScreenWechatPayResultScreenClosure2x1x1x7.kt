@@ -7,11 +7,11 @@ import androidx.compose.runtime.State
 
 internal class WechatPayResultScreenWechatPayResultScreenClosure2x1x1x7(
     private val uiState: State<WechatPayResultUiState>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(
-            text = if (uiState.value.order?.isSuccessful() == true) {
+            text = if (uiState.value.order?.isSuccessful == true) {
                 "返回书库"
             } else {
                 "返回首页"

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 
 internal class WechatPayResultScreenWechatPayResultScreenClosure2x1x1x9(
     private val uiState: State<WechatPayResultUiState>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(if (uiState.value.isPolling) "立即重查" else "刷新状态")

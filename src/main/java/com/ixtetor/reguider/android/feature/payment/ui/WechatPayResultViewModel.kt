@@ -21,7 +21,7 @@ private const val RESULT_POLL_INTERVAL_MS = 2_000L
 class WechatPayResultViewModel(
     private val paymentRepository: PaymentRepository,
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(WechatPayResultUiState(showLoading = true))
+    private val _uiState = MutableStateFlow(WechatPayResultUiState(isLoading = true))
     val uiState: StateFlow<WechatPayResultUiState> = _uiState
 
     private var currentOutTradeNo: String? = null
@@ -82,7 +82,7 @@ class WechatPayResultViewModel(
                     keepPolling = true,
                 )
                 if (detail?.isTerminal == true) {
-                    _uiState.value = _uiState.value.copy(keepPolling = false)
+                    _uiState.value = _uiState.value.copy(isPolling = false)
                     return@launch
                 }
                 delay(RESULT_POLL_INTERVAL_MS)
@@ -96,8 +96,8 @@ class WechatPayResultViewModel(
         keepPolling: Boolean,
     ): PaymentOrderDetail? {
         _uiState.value = _uiState.value.copy(
-            showLoading = showLoading,
-            keepPolling = keepPolling,
+            isLoading = showLoading,
+            isPolling = keepPolling,
             errorMessage = if (showLoading) null else _uiState.value.errorMessage,
         )
 
@@ -105,8 +105,8 @@ class WechatPayResultViewModel(
             .onSuccess { detail ->
                 _uiState.value = _uiState.value.copy(
                     order = detail,
-                    showLoading = false,
-                    keepPolling = keepPolling && !detail.isTerminal,
+                    isLoading = false,
+                    isPolling = keepPolling && !detail.isTerminal,
                     errorMessage = null,
                 )
                 if (detail.isSuccessful && refreshedOutTradeNo != outTradeNo) {
@@ -116,8 +116,8 @@ class WechatPayResultViewModel(
             }
             .onFailure { error ->
                 _uiState.value = _uiState.value.copy(
-                    showLoading = false,
-                    keepPolling = keepPolling,
+                    isLoading = false,
+                    isPolling = keepPolling,
                     errorMessage = error.toHumanReadableMessage(),
                 )
             }

@@ -10,6 +10,7 @@ private const val PAYMENT_TAG = "WechatPayment"
 
 object WechatPayLauncher {
     fun launch(context: Context, order: WechatPayOrder): WechatPayLaunchResult {
+        order.outTradeNo.requireField() ?: return WechatPayLaunchResult.Failure("缺少订单号")
         val appId = order.appId.requireField() ?: return WechatPayLaunchResult.Failure("缺少微信 appId")
         val partnerId =
             order.partnerId.requireField() ?: return WechatPayLaunchResult.Failure("缺少商户号")

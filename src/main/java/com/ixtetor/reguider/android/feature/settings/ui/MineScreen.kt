@@ -288,7 +288,7 @@ private fun confirmDeleteAccount(
     if (isDeleting.value || deleteConfirmationInput.value.trim() != "DELETE") return
     isDeleting.value = true
     scope.launch {
-        runCatching { AppContainer.authRepository.deleteAccount() }
+        runCatching { AppContainer.authRepository.deleteAccount(deleteConfirmationInput.value.trim()) }
             .onSuccess { onDeleted() }
             .onFailure {
                 dialogTextState.value = it.message

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 // Confirm button content: a spinner while deleting, otherwise the label.
 internal class MineScreenMineScreenClosure4x2(
     private val isDeletingDelegate: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         if (isDeletingDelegate.value) {

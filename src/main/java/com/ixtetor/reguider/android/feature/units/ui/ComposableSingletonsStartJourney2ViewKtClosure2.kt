@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Label of the "Previous" button.
-internal object ComposableSingletonsStartJourney2ViewKtClosure2 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsStartJourney2ViewKtClosure2 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(

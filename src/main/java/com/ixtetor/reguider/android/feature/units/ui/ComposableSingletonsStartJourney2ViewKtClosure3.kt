@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Label of the "Next" button.
-internal object ComposableSingletonsStartJourney2ViewKtClosure3 : @Composable RowScope.() -> Unit {
+internal object ComposableSingletonsStartJourney2ViewKtClosure3 : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(

@@ -55,7 +55,7 @@ class AppUpdateViewModel(
 
     fun dismissOptionalUpdate() {
         _uiState.update {
-            it.copy(showOptionalUpdateDialog = false)
+            it.copy(showOptionalUpdate = false)
         }
     }
 
@@ -98,10 +98,10 @@ class AppUpdateViewModel(
         }
         _uiState.update {
             it.copy(
-                showForceUpdateDialog = isForced,
-                showOptionalUpdateDialog = !isForced,
+                showForceUpdate = isForced,
+                showOptionalUpdate = !isForced,
                 updateUrl = config.updateUrl,
-                updateDialogMessage = config.releaseNote ?: fallbackMessage
+                updateMessage = config.releaseNote ?: fallbackMessage
             )
         }
     }
@@ -112,10 +112,10 @@ class AppUpdateViewModel(
     ) {
         _uiState.update {
             it.copy(
-                showForceUpdateDialog = false,
-                showOptionalUpdateDialog = false,
+                showForceUpdate = false,
+                showOptionalUpdate = false,
                 updateUrl = "",
-                updateConfigIssueRequired = true,
+                showUpdateConfigIssue = true,
                 updateConfigIssueTitle = if (isForced) "发现重要更新" else "",
                 updateConfigIssueMessage = message
             )
@@ -125,7 +125,7 @@ class AppUpdateViewModel(
     fun dismissUpdateConfigIssue() {
         _uiState.update {
             it.copy(
-                updateConfigIssueRequired = false
+                showUpdateConfigIssue = false
             )
         }
     }

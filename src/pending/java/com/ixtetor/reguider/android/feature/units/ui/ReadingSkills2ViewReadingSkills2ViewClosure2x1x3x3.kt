@@ -1,0 +1,25 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3(
+    private val activeLearnSectionDelegate: androidx.compose.runtime.MutableState<ReadingSkills2LearnSection>,
+    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val listState: androidx.compose.foundation.lazy.LazyListState,
+) : @Composable (LazyItemScope) -> Unit {
+
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        ReadingSkills2LearnSubnav(
+            activeSection = activeLearnSectionDelegate.value,
+            showChinese = showChineseDelegate.value,
+            onSectionSelected = ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3x1(
+                scope = scope,
+                activeLearnSectionDelegate = activeLearnSectionDelegate,
+                listState = listState,
+            ),
+        )
+    }
+}

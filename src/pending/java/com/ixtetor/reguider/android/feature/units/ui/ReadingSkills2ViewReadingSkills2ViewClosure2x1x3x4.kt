@@ -1,0 +1,18 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x4(
+    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+) : @Composable (LazyItemScope) -> Unit {
+
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        ReadingSkills2SectionTitle(
+            sectionLabel = "01",
+            englishTitle = "Skill Basics",
+            chineseTitle = if (showChineseDelegate.value) "技能基础" else null,
+        )
+    }
+}

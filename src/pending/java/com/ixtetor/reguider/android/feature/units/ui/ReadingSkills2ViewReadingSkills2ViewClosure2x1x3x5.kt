@@ -1,0 +1,19 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Content
+
+internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x5(
+    private val content: ReadingSkills2Content,
+    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+) : @Composable (LazyItemScope) -> Unit {
+
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        ReadingSkills2SkillBasicsCard(
+            content = content,
+            showChinese = showChineseDelegate.value,
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixtetor.reguider.android.feature.units.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x6(
+    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+) : @Composable (LazyItemScope) -> Unit {
+
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        ReadingSkills2SectionTitle(
+            sectionLabel = "02",
+            englishTitle = "Strategy Map",
+            chineseTitle = if (showChineseDelegate.value) "策略框架图" else null,
+        )
+    }
+}
