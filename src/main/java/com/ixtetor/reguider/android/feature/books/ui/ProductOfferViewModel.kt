@@ -69,7 +69,7 @@ class ProductOfferViewModel(
                     isCreatingOrder = false,
                     createOrderErrorMessage = null,
                     latestOrder = order,
-                    orderToLaunch = order,
+                    orderToLaunch = order.takeUnless { it.alreadyPurchased },
                 )
             }.onFailure { error ->
                 Log.e(
