@@ -1,6 +1,6 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
-private data class VocabLinkData(
+internal data class VocabLinkData(
     val word: String,
     val definition: String
 )

@@ -1,6 +1,6 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
-private data class VocabPopupData(
+internal data class VocabPopupData(
     val word: String,
     val definition: String
 )

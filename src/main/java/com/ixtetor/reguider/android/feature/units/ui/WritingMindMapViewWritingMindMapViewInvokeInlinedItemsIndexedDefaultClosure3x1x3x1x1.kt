@@ -4,8 +4,8 @@ package com.ixtetor.reguider.android.feature.units.ui
 class WritingMindMapViewWritingMindMapViewInvokeInlinedItemsIndexedDefaultClosure3x1x3x1x1(
     private val key: (Int, kotlin.Any?) -> kotlin.Any,
     private val items: List<Any?>,
-) : (kotlin.Int) -> kotlin.Any? {
-    override fun invoke(localIndex: kotlin.Int): kotlin.Any? {
+) : (kotlin.Int) -> kotlin.Any {
+    override fun invoke(localIndex: kotlin.Int): kotlin.Any {
         return key(localIndex, items[localIndex])
     }
 }

@@ -12,7 +12,7 @@ import com.ixtetor.reguider.android.feature.units.model.WritingPractice
 class WritingMindMapViewWritingMindMapViewInvokeInlinedItemsIndexedDefaultClosure3x1x3x1x3(
     private val items: List<WritingFrameworkItem>,
     private val writingInlined: WritingPractice,
-    private val selectedIndicesInlined: SnapshotStateMap<*, *>,
+    private val selectedIndicesInlined: SnapshotStateMap<Int, Int>,
     private val isBilingualDelegateInlined: MutableState<Boolean>,
     private val showAnswersDelegateInlined: MutableState<Boolean>,
 ) : @Composable (LazyItemScope, Int) -> Unit {

@@ -90,7 +90,7 @@ fun BackgroundVideosView(
             BiliVideoWebView(
                 sourceUrl = currentVideo.sourceUrl,
                 modifier = Modifier.fillMaxSize(),
-                onIssue = { webIssue = it },
+                onPlaybackIssueChanged = { webIssue = it },
             )
         }
 

@@ -125,7 +125,7 @@ fun ReadingJourneyView(
                             onSelectOption = { optionIndex ->
                                 if (index != unlockedIndex || selectedIndexBySectionId.containsKey(sectionId)) return@ReadingSectionCard
                                 selectedIndexBySectionId[sectionId] = optionIndex
-                                val isOptionCorrect = section.quiz?.options?.getOrNull(optionIndex)?.isCorrect == true
+                                val isOptionCorrect = section.quiz?.options?.getOrNull(optionIndex)?.correct == true
                                 correctBySectionId[sectionId] = isOptionCorrect
 
                                 scope.launch {
@@ -133,7 +133,7 @@ fun ReadingJourneyView(
                                     unlockedIndex = (unlockedIndex + 1).coerceAtMost(sections.size)
 
                                     val nextSectionIndex = unlockedIndex
-                                    listState.animateScrollToItem((nextSectionIndex) + 2)
+                                    listState.animateScrollToItem(nextSectionIndex)
 
                                     if (unlockedIndex >= sections.size) {
                                         delay(400)
