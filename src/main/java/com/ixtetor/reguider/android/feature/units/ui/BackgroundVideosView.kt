@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.Equalizer
 import androidx.compose.material.icons.filled.PlayCircle
 import androidx.compose.material.icons.outlined.PlayCircleOutline
 import androidx.compose.material3.Card
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -193,4 +194,48 @@ private fun EmptyBackgroundView(modifier: Modifier = Modifier) {
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         Text("暂无扩展视频", color = Color(0xFF6D6D72), style = MaterialTheme.typography.bodyLarge)
     }
+}
+
+@Composable
+private fun BackgroundVideoHeader(video: ExtVideo, title: String) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Text(title.uppercase(), color = Color(0xFF8E8E93), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Text(
+            video.titleEN.ifBlank { "Untitled video" },
+            color = Color(0xFF1D1D1F),
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold,
+        )
+        if (video.titleCN.isNotBlank()) {
+            Text(video.titleCN, color = Color(0xFF6D6D72), fontSize = 15.sp)
+        }
+        if (video.description.isNotBlank()) {
+            Text(video.description, color = Color(0xFF3A3A3C), fontSize = 14.sp)
+        }
+        if (video.source.isNotBlank()) {
+            Text("Source: ${video.source}", color = Color(0xFF8E8E93), fontSize = 12.sp)
+        }
+    }
+}
+
+@Composable
+private fun BackgroundVideoDivider() {
+    HorizontalDivider(
+        modifier = Modifier.padding(horizontal = 16.dp),
+        color = Color(0x1F3C3C43),
+    )
+}
+
+@Composable
+private fun MoreVideosTitle() {
+    Text(
+        text = "More Videos",
+        modifier = Modifier.padding(horizontal = 16.dp),
+        color = Color(0xFF8E8E93),
+        fontSize = 14.sp,
+        fontWeight = FontWeight.SemiBold,
+    )
 }

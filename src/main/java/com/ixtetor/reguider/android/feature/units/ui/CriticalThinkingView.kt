@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import com.ixtetor.reguider.android.feature.units.model.CriticalThinkingExercise
 import com.ixtetor.reguider.android.feature.units.model.CriticalThinkingScaffoldStep
 import com.ixtetor.reguider.android.feature.units.model.CriticalThinkingSynthesis
+import com.ixtetor.reguider.android.feature.units.model.CriticalThinkingThinkingPath
 import com.ixtetor.reguider.android.feature.units.model.LocalizedText
 
 @Composable
@@ -389,4 +390,131 @@ private fun CriticalBadge(text: String) {
         fontSize = 10.sp,
         fontWeight = FontWeight.Black
     )
+}
+
+@Composable
+private fun CriticalAnswerContent(
+    step: CriticalThinkingScaffoldStep,
+    showTranslation: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color(0xFFF2F2F7), RoundedCornerShape(10.dp))
+            .padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp)
+    ) {
+        Text(
+            text = step.modelAnswer.en,
+            color = Color(0xFF1D1D1F),
+            fontSize = 15.sp
+        )
+        if (showTranslation && step.modelAnswer.cn.isNotBlank()) {
+            Text(
+                text = step.modelAnswer.cn,
+                color = Color(0xFF6D6D72),
+                fontSize = 13.sp
+            )
+        }
+    }
+}
+
+@Composable
+private fun SynthesisTitle() {
+    Text(
+        text = "💡",
+        fontSize = 64.sp
+    )
+}
+
+@Composable
+private fun SynthesisIntro() {
+    Text(
+        text = "Exploration Complete",
+        color = Color(0xFF1D1D1F),
+        fontSize = 22.sp,
+        fontWeight = FontWeight.Black
+    )
+}
+
+@Composable
+private fun SynthesisSteps() {
+    Text(
+        text = "Mission successful! Review the model analysis to deepen your perspective.",
+        color = Color(0xFF6D6D72),
+        fontSize = 14.sp
+    )
+}
+
+@Composable
+private fun SynthesisConclusion() {
+    Text(
+        text = "探索成功！回顾范文分析以深化你的观点。",
+        color = Color(0xFF8E8E93),
+        fontSize = 13.sp
+    )
+}
+
+@Composable
+private fun ThinkingPathView(thinkingPath: CriticalThinkingThinkingPath) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.White, RoundedCornerShape(14.dp))
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = thinkingPath.icon, fontSize = 28.sp)
+        Spacer(Modifier.width(12.dp))
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            CriticalBadge("Thinking Path")
+            Text(
+                text = thinkingPath.en,
+                color = Color(0xFF1D1D1F),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Bold
+            )
+            if (thinkingPath.zh.isNotBlank()) {
+                Text(text = thinkingPath.zh, color = Color(0xFF6D6D72), fontSize = 13.sp)
+            }
+        }
+    }
+}
+
+@Composable
+private fun SynthesisReward(synthesis: CriticalThinkingSynthesis) {
+    SynthesisCard(label = "Main Idea", text = synthesis.mainIdea)
+}
+
+@Composable
+private fun SynthesisActions(synthesis: CriticalThinkingSynthesis) {
+    SynthesisCard(label = "Takeaway", text = synthesis.takeaway)
+}
+
+@Composable
+private fun SynthesisCard(label: String, text: LocalizedText) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(14.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.White),
+        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(20.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            CriticalBadge(label)
+            Text(
+                text = text.en,
+                color = Color(0xFF1D1D1F),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Bold
+            )
+            if (text.cn.isNotBlank()) {
+                Text(text = text.cn, color = Color(0xFF6D6D72), fontSize = 14.sp)
+            }
+        }
+    }
 }

@@ -369,3 +369,22 @@ private fun optionState(
         else -> OptionState.DISABLED
     }
 }
+
+private enum class OptionState { NORMAL, CORRECT, WRONG, DISABLED }
+
+@Composable
+private fun QuestionExplanation(question: PredictionQuestion, isEnglishOnly: Boolean) {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color(0x19007AFF), RoundedCornerShape(12.dp))
+            .padding(14.dp)
+    ) {
+        Text("ANSWER", color = Color(0xFF007AFF), fontSize = 11.sp, fontWeight = FontWeight.Bold)
+        Text(question.answerEn, color = Color(0xFF1D1D1F), fontSize = 15.sp)
+        if (!isEnglishOnly && question.answerCn.isNotBlank()) {
+            Text(question.answerCn, color = Color(0xFF6D6D72), fontSize = 13.sp)
+        }
+    }
+}
