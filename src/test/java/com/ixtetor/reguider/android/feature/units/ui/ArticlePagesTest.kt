@@ -3,10 +3,10 @@ package com.ixtetor.reguider.android.feature.units.ui
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -113,6 +113,7 @@ class ArticlePagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun readingJourneyCheckUnlocksTheNextSection() {
         val sections = articleA().readingSections
         compose.setContent { ReGuiderTheme { ReadingJourneyView(sections, onBack = {}) } }
@@ -122,10 +123,9 @@ class ArticlePagesTest {
         list.performScrollToNode(hasText("Hot, windy and stony"))
         click("Hot, windy and stony")
         compose.waitUntil(10_000) {
-            compose.onAllNodesWithText("SECTION B: B").fetchSemanticsNodes().isNotEmpty()
+            compose.onAllNodes(hasText("In small bags, up the stairs") and isEnabled()).fetchSemanticsNodes().isNotEmpty()
         }
+        // the list scrolls to the section just unlocked
         compose.onNodeWithText("SECTION B: B").assertIsDisplayed()
-        list.performScrollToNode(hasText("In small bags, up the stairs"))
-        compose.onNodeWithText("In small bags, up the stairs").assertIsEnabled()
     }
 }
