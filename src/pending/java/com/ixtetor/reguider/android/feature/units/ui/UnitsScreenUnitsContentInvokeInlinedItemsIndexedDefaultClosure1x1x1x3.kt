@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.ixtetor.reguider.android.feature.books.model.Book
 import com.ixtetor.reguider.android.feature.units.model.UnitListItem
 
-class UnitsScreenUnitsContentInvokeInlinedItemsIndexedDefaultClosure1x1x1x3(
+internal class UnitsScreenUnitsContentInvokeInlinedItemsIndexedDefaultClosure1x1x1x3(
     private val items: List<UnitListItem>,
     private val book: Book,
     private val onOpenVideo: (UnitListItem) -> Unit,

@@ -146,7 +146,7 @@ fun VideoWithSubtitle(
     val viewModel: VideoWithSubtitleViewModel = viewModel(
         key = "video-${resource.key}",
         factory = VideoWithSubtitleViewModelFactory(
-            file = resource,
+            resource = resource,
             unitContentRepository = AppContainer.unitContentRepository
         )
     )
@@ -245,7 +245,7 @@ private fun VideoPlayerWithSubtitleList(
         VideoCacheManager.logCacheSnapshot(
             context = context,
             cacheKey = cacheKey,
-            reason = "before-player-init"
+            stage = "before-player-init"
         )
         val dataSourceFactory = VideoCacheManager.buildCacheDataSourceFactory(context)
         val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
@@ -278,7 +278,7 @@ private fun VideoPlayerWithSubtitleList(
             VideoCacheManager.logCacheSnapshot(
                 context = context,
                 cacheKey = cacheKey,
-                reason = "on-dispose"
+                stage = "on-dispose"
             )
             exoPlayer.stop()
             exoPlayer.clearMediaItems()

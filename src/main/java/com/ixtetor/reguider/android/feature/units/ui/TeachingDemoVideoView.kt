@@ -35,7 +35,7 @@ fun TeachingDemoVideoView(
                 if (languageToggleState.hasSubtitles) {
                     VideoLanguageToggleButton(
                         showChinese = languageToggleState.showChinese,
-                        onToggle = languageToggleState.onToggleChinese,
+                        onToggleChinese = languageToggleState.onToggleChinese,
                     )
                 }
             },

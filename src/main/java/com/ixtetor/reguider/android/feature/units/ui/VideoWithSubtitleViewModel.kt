@@ -27,7 +27,7 @@ class VideoWithSubtitleViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
-                error = null
+                errorMessage = null
             )
 
             runCatching {
@@ -49,7 +49,7 @@ class VideoWithSubtitleViewModel(
                         videoUrl = loaded.videoUrl,
                         subtitles = loaded.subtitles,
                         isLoading = false,
-                        error = null,
+                        errorMessage = null,
                         showChinese = false
                     )
                 }
@@ -58,7 +58,7 @@ class VideoWithSubtitleViewModel(
                         videoUrl = null,
                         subtitles = emptyList(),
                         isLoading = false,
-                        error = throwable.message ?: "视频加载失败，请稍后重试",
+                        errorMessage = throwable.message ?: "视频加载失败，请稍后重试",
                         showChinese = false
                     )
                 }

@@ -21,7 +21,7 @@ internal class BookAudioListScreenBookAudioPlayerBarClosure1x1x4x1x4(
     override fun invoke(dropdownMenu: ColumnScope) {
         for (speed in speedOptions) {
             DropdownMenuItem(
-                text = BookAudioListScreenBookAudioPlayerBarClosure1x1x4x1x4x1x1(speed),
+                text = { BookAudioListScreenBookAudioPlayerBarClosure1x1x4x1x4x1x1(speed)() },
                 // Click handler is kept across recompositions while its inputs stay the same
                 onClick = remember(onSetPlaybackRate, speed, showSpeedMenu) {
                     BookAudioListScreenBookAudioPlayerBarClosure1x1x4x1x4x1x2x1(onSetPlaybackRate, speed, showSpeedMenu)

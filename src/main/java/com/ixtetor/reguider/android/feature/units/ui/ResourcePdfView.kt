@@ -88,10 +88,10 @@ fun ResourcePdfView(
                     VocabularyResourceCache.load(
                         context = context,
                         resourceKey = resource.key,
-                        resourceFamily = "pdf",
-                        resourceOwner = resourceOwner,
-                        download = ResourcePdfViewResourcePdfViewClosure1x1x1(resource),
-                        validate = ResourcePdfViewResourcePdfViewClosure1x1x2
+                        extension = "pdf",
+                        owner = resourceOwner,
+                        resolveUrl = ResourcePdfViewResourcePdfViewClosure1x1x1(resource),
+                        isUsable = ResourcePdfViewResourcePdfViewClosure1x1x2
                     )
                 } else {
                     val url = AppContainer.unitContentRepository.getResourceUrl(resource.key)
