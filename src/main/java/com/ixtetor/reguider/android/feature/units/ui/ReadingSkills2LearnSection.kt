@@ -1,3 +1,3 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
-private enum class ReadingSkills2LearnSection { SKILL_BASICS, STRATEGY_MAP }
+internal enum class ReadingSkills2LearnSection { SKILL_BASICS, STRATEGY_MAP }

@@ -5,7 +5,7 @@ import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Question
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Task
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2TransferTopics
 
-private sealed interface ReadingSkills2PracticeItem {
+internal sealed interface ReadingSkills2PracticeItem {
     val id: String
     val loopKey: String
 

@@ -1,3 +1,3 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
-private enum class ReadingSkills2Stage { LEARN, PRACTICE, REVIEW }
+internal enum class ReadingSkills2Stage { LEARN, PRACTICE, REVIEW }

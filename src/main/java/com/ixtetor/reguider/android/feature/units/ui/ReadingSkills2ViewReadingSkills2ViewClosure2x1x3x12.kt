@@ -11,7 +11,7 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x12(
     private val currentItem: ReadingSkills2PracticeItem,
     private val locked: MutableState<Boolean>,
     private val correctTextValue: MutableState<String>,
-    private val wrongTextValue: MutableState<String?>,
+    private val wrongTextValue: MutableState<String>,
     private val feedback: MutableState<ReadingSkills2Feedback?>,
     private val showChinese: MutableState<Boolean>
 ) : @Composable (LazyItemScope) -> Unit {

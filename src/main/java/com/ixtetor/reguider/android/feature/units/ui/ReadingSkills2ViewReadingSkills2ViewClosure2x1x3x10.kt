@@ -13,11 +13,11 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x10(
     private val showChineseState: MutableState<Boolean>,
     private val currentIndexState: MutableIntState,
     private val lockedState: MutableState<Boolean>,
-    private val feedbackState: MutableState<ReadingSkills2Feedback>,
+    private val feedbackState: MutableState<ReadingSkills2Feedback?>,
     private val wrongTextValueState: MutableState<String>,
     private val correctTextValueState: MutableState<String>,
-    private val wrongOptionIndexState: MutableState<Int>,
-    private val correctOptionIndexState: MutableState<Int>,
+    private val wrongOptionIndexState: MutableState<Int?>,
+    private val correctOptionIndexState: MutableState<Int?>,
     private val scope: CoroutineScope,
     private val listState: LazyListState
 ) : @Composable (LazyItemScope) -> Unit {

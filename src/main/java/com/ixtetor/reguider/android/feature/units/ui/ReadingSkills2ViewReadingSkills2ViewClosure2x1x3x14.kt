@@ -15,7 +15,7 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x14(
     private val feedback: MutableState<ReadingSkills2Feedback?>,
     private val stage: MutableState<ReadingSkills2Stage>,
     private val locked: MutableState<Boolean>,
-    private val wrongTextValue: MutableState<String?>,
+    private val wrongTextValue: MutableState<String>,
     private val correctTextValue: MutableState<String>,
     private val wrongOptionIndex: MutableState<Int?>,
     private val correctOptionIndex: MutableState<Int?>,

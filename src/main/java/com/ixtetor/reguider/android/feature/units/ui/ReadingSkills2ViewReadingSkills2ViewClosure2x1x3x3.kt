@@ -17,7 +17,7 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3(
             showChinese = showChineseDelegate.value,
             onSectionSelected = ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3x1(
                 scope = scope,
-                activeLearnSectionDelegate = activeLearnSectionDelegate,
+                activeLearnSection = activeLearnSectionDelegate,
                 listState = listState,
             ),
         )

@@ -5,9 +5,9 @@ import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Question
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x11x1x1(
     private val lockedState: MutableState<Boolean>,
-    private val correctOptionIndexState: MutableState<Int>,
-    private val wrongOptionIndexState: MutableState<Int>,
-    private val feedbackState: MutableState<ReadingSkills2Feedback>
+    private val correctOptionIndexState: MutableState<Int?>,
+    private val wrongOptionIndexState: MutableState<Int?>,
+    private val feedbackState: MutableState<ReadingSkills2Feedback?>
 ) : Function2<Int, ReadingSkills2Question, Unit> {
     override fun invoke(
         index: Int,
