@@ -10,30 +10,20 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.text.TextLayoutResult
 import com.ixtetor.reguider.android.ComponentActivityRule
+import com.ixtetor.reguider.android.TestBackend
+import com.ixtetor.reguider.android.app.AppContainer
 import com.ixtetor.reguider.android.core.ui.ReGuiderTheme
-import com.ixtetor.reguider.android.data.remote.service.ContentApiService
-import com.ixtetor.reguider.android.data.repository.NetworkUnitContentRepository
 import com.ixtetor.reguider.android.feature.units.model.ArticleMaterials
-import com.ixtetor.reguider.stub.StubBackend
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import retrofit2.Retrofit
-import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
-// Real text metrics, so that a tap lands on the word it aims at. This puts the class in a Robolectric sandbox of its own,
-// where TestBackend would bind the reserved port a second time: it reads article A from a stand-in of its own instead.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReadingSkillsViewTest {
     @get:Rule(order = 0) val activityRule = ComponentActivityRule()
     @get:Rule(order = 1) val compose = createComposeRule()
@@ -41,13 +31,8 @@ class ReadingSkillsViewTest {
     private var backCalled = false
 
     private fun articleA(): ArticleMaterials {
-        val stub = StubBackend().start(0)
-        val json = Json { ignoreUnknownKeys = true; coerceInputValues = true; explicitNulls = false }
-        val service = Retrofit.Builder().baseUrl(stub.baseUrl)
-            .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
-            .build().create(ContentApiService::class.java)
-        val unit = runBlocking(Dispatchers.IO) { NetworkUnitContentRepository(service).getUnitDetail("re1-u1") }
-        stub.stop()
+        TestBackend.server
+        val unit = runBlocking { AppContainer.unitContentRepository.getUnitDetail("re1-u1") }
         return unit.articles.first { it.label == "A" }.materials
     }
 
