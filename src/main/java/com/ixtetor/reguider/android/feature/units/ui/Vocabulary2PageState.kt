@@ -2,7 +2,7 @@ package com.ixtetor.reguider.android.feature.units.ui
 
 import com.ixtetor.reguider.android.feature.units.model.Vocabulary2
 
-private data class Vocabulary2PageState(
+internal data class Vocabulary2PageState(
     val content: Vocabulary2,
     val reader: Vocabulary2ReaderState = Vocabulary2ReaderState()
 )

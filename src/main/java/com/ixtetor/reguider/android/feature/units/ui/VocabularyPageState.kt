@@ -4,7 +4,7 @@ import com.ixtetor.reguider.android.feature.units.model.CrosswordPuzzle
 import com.ixtetor.reguider.android.feature.units.model.ResourceFile
 import com.ixtetor.reguider.android.feature.units.model.Vocabulary
 
-private data class VocabularyPageState(
+internal data class VocabularyPageState(
     val title: String,
     val vocabList: List<Vocabulary>,
     val bilingualPdf: ResourceFile?,

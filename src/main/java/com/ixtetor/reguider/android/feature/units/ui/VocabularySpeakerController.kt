@@ -6,6 +6,7 @@ import android.media.MediaPlayer
 import android.speech.tts.TextToSpeech
 import android.util.Log
 import android.widget.Toast
+import com.ixtetor.reguider.android.core.media.VocabularySpeakResult
 import java.net.URLEncoder
 import kotlin.text.Charsets
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,14 +18,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import com.caverock.androidsvg.SVG
+import com.ixtetor.reguider.android.app.AppContainer
 import com.ixtetor.reguider.android.core.auth.TokenManager
 import com.ixtetor.reguider.android.core.media.VocabularyResourceCache
-import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,13 +58,15 @@ fun VocabularySvgImage(
                     context = context,
                     resourceKey = resourceKey,
                     extension = "svg",
-                    ownerId = owner,
-                    loadIfMissing = { ApiClient.gateway.getMobileVocabularyResource(resourceKey).bytes() },
-                    validate = { it.readText(Charsets.UTF_8).contains("<svg") }
+                    owner = owner,
+                    resolveUrl = { AppContainer.unitContentRepository.getResourceUrl(resourceKey) },
+                    isUsable = { it.readText(Charsets.UTF_8).contains("<svg") }
                 )
                 withContext(Dispatchers.IO) {
-                    BitmapFactory.decodeFile(file.absolutePath)
-                        ?: throw IOException("Vocabulary illustration is not a decodable SVG")
+                    val svg = file.inputStream().use { SVG.getFromInputStream(it) }
+                    val width = svg.documentWidth.takeIf { it > 0 }?.toInt() ?: 720
+                    val height = svg.documentHeight.takeIf { it > 0 }?.toInt() ?: 290
+                    Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { svg.renderToCanvas(Canvas(it)) }
                 }
             }
         } catch (error: CancellationException) {
