@@ -1,6 +1,6 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
-private object StartJourney2TextColors {
+internal object StartJourney2TextColors {
     val Ink = android.graphics.Color.rgb(32, 36, 44)
     val NavySoft = android.graphics.Color.argb(222, 45, 66, 107)
     val TextSoft = android.graphics.Color.rgb(122, 129, 144)

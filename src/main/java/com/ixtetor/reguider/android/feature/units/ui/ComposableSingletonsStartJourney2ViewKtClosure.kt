@@ -11,7 +11,7 @@ internal object ComposableSingletonsStartJourney2ViewKtClosure : @Composable (Co
     override fun invoke(scope: ColumnScope) {
         Text(
             "暂无结构解析。",
-            color = StartJourney2Colors.textSoft,
+            color = StartJourney2Colors.TextSoft,
             fontSize = 14.sp
         )
     }

@@ -15,9 +15,9 @@ internal class StartJourney2ViewStartJourney2AudioPanelClosure1x1x1x2x3x1x1(
         Text(
             text = "${String.format(Locale.ROOT, "%.2f", rate).trimEnd('0').trimEnd('.')}x",
             color = if (playbackRate == rate) {
-                StartJourney2Colors.blue
+                StartJourney2Colors.Blue
             } else {
-                StartJourney2Colors.ink
+                StartJourney2Colors.Ink
             },
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,

@@ -12,7 +12,7 @@ internal object ComposableSingletonsStartJourney2ViewKtClosure4 : @Composable ()
         Icon(
             Icons.Default.Close,
             null,
-            tint = StartJourney2Colors.textSoft
+            tint = StartJourney2Colors.TextSoft
         )
     }
 }
