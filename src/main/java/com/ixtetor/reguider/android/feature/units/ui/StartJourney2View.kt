@@ -78,6 +78,7 @@ import com.ixtetor.reguider.android.feature.units.model.StartJourney2StructureCa
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -795,7 +796,7 @@ internal fun StartJourney2StructureOverviewCard(
                 }
                 val notes = details[segment.label].orEmpty()
                 if (notes.isNotEmpty()) {
-                    val onToggle = remember(index) {
+                    val onToggle = remember(index, activeDetailKey) {
                         StartJourney2ViewStartJourney2StructureOverviewCardClosure2x1x3x1x1x1(index, activeDetailKey)
                     }
                     Row(
@@ -970,7 +971,7 @@ internal fun playOrPause(
     activeAudioTitle.value = audio.title ?: key
     preparingAudioKey.value = identity
     audioPanelExpanded.value = true
-    scope.launch {
+    scope.launch(Dispatchers.Main) {
         try {
             val resourceKey = audio.key
             val uri = if (resourceKey != null) {
