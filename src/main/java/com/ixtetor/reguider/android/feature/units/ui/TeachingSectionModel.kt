@@ -1,6 +1,6 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
-data class TeachingSectionModel(
+internal data class TeachingSectionModel(
     val gridItems: List<GridItemModel>,
     val videoItem: GridItemModel?
 )
