@@ -2,7 +2,7 @@ package com.ixtetor.reguider.android.feature.orders.ui
 
 import androidx.compose.ui.graphics.Color
 
-private data class OrderStatusStyle(
+internal data class OrderStatusStyle(
     val title: String,
     val backgroundColor: Color,
     val textColor: Color

@@ -51,7 +51,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ixtetor.reguider.android.app.AppContainer
 import com.ixtetor.reguider.android.core.auth.TokenManager
 import com.ixtetor.reguider.android.core.auth.UserProfile
-import kotlinx.coroutines.launch
+import com.ixtetor.reguider.android.core.config.AppInfo
 
 @Composable
 fun MineScreen(
@@ -70,7 +70,6 @@ fun MineScreen(
     var dialogText by dialogTextState
     val isLoggingOutState = remember { mutableStateOf(false) }
     val isDeletingState = remember { mutableStateOf(false) }
-    val isDeleting by isDeletingState
     val showDeleteAccountDialogState = remember { mutableStateOf(false) }
     var showDeleteAccountDialog by showDeleteAccountDialogState
     val deleteConfirmationInputState = remember { mutableStateOf("") }
@@ -107,38 +106,29 @@ fun MineScreen(
                 item { logoutEntry(isLoggingOutState, scope, dialogTextState) }
                 item { deleteEntry(isDeletingState, deleteConfirmationInputState, showDeleteAccountDialogState) }
             }
-            item { FooterVersion() }
+            item { FooterVersion(onOpenAbout) }
         }
     }
 
     if (showDeleteAccountDialog) {
         AlertDialog(
-            onDismissRequest = {
-                if (!isDeleting) {
-                    showDeleteAccountDialog = false
-                }
-            },
+            onDismissRequest = MineScreenMineScreenClosure5x1x1(isDeletingState, showDeleteAccountDialogState),
             confirmButton = {
                 TextButton(
-                    onClick = {
-                        confirmDeleteAccount(
-                            scope,
-                            isDeletingState,
-                            deleteConfirmationInputState,
-                            dialogTextState
-                        ) { showDeleteAccountDialog = false }
-                    }
+                    onClick = MineScreenMineScreenClosure4x1(
+                        scope,
+                        isDeletingState,
+                        deleteConfirmationInputState,
+                        dialogTextState,
+                        showDeleteAccountDialogState
+                    )
                 ) {
-                    deleteConfirmLabel(isDeleting)
+                    MineScreenMineScreenClosure4x2(isDeletingState)(this)
                 }
             },
             dismissButton = {
                 TextButton(
-                    onClick = {
-                        if (!isDeleting) {
-                            showDeleteAccountDialog = false
-                        }
-                    }
+                    onClick = MineScreenMineScreenClosure5x1x1(isDeletingState, showDeleteAccountDialogState)
                 ) { Text("取消") }
             },
             title = { Text("确认注销账号") },
@@ -147,7 +137,7 @@ fun MineScreen(
                     Text("此操作会永久删除账号、购买记录和学习进度，不可恢复。请输入 DELETE 确认。")
                     OutlinedTextField(
                         value = deleteConfirmationInput,
-                        onValueChange = { deleteConfirmationInput = it },
+                        onValueChange = MineScreenMineScreenClosure6x1x1x1(deleteConfirmationInputState),
                         label = { Text("请输入 DELETE") },
                         singleLine = true
                     )
@@ -159,8 +149,8 @@ fun MineScreen(
     val message = dialogText
     if (message != null) {
         AlertDialog(
-            onDismissRequest = { dialogText = null },
-            confirmButton = { TextButton(onClick = { dialogText = null }) { Text("好的") } },
+            onDismissRequest = MineScreenMineScreenClosure7x2x1x1(dialogTextState),
+            confirmButton = { TextButton(onClick = MineScreenMineScreenClosure7x2x1x1(dialogTextState)) { Text("好的") } },
             title = { Text("提示") },
             text = { Text(message) }
         )
@@ -249,19 +239,7 @@ private fun logoutEntry(
 ) {
     LogoutCard(
         isLoggingOut = isLoggingOut.value,
-        onLogout = {
-            if (!isLoggingOut.value) {
-                isLoggingOut.value = true
-                scope.launch {
-                    runCatching { AppContainer.authRepository.logout() }
-                        .onFailure {
-                            dialogTextState.value = it.message
-                                ?: "无法退出登录"
-                        }
-                    isLoggingOut.value = false
-                }
-            }
-        }
+        onLogout = MineScreenMineScreenClosure2x1x5x1(scope, isLoggingOut, dialogTextState)
     )
 }
 
@@ -278,34 +256,18 @@ private fun deleteEntry(
     }
 }
 
-private fun confirmDeleteAccount(
-    scope: kotlinx.coroutines.CoroutineScope,
-    isDeleting: androidx.compose.runtime.MutableState<Boolean>,
-    deleteConfirmationInput: androidx.compose.runtime.MutableState<String>,
-    dialogTextState: androidx.compose.runtime.MutableState<String?>,
-    onDeleted: () -> Unit
-) {
-    if (isDeleting.value || deleteConfirmationInput.value.trim() != "DELETE") return
-    isDeleting.value = true
-    scope.launch {
-        runCatching { AppContainer.authRepository.deleteAccount(deleteConfirmationInput.value.trim()) }
-            .onSuccess { onDeleted() }
-            .onFailure {
-                dialogTextState.value = it.message
-                    ?: "注销失败"
-            }
-        isDeleting.value = false
-    }
-}
-
 @Composable
-private fun deleteConfirmLabel(isDeleting: Boolean) {
-    Text(if (isDeleting) "注销中..." else "确认注销")
-}
-
-@Composable
-private fun FooterVersion() {
-    Spacer(Modifier.size(8.dp))
+private fun FooterVersion(onOpenAbout: () -> Unit) {
+    Text(
+        text = "REGuider v${AppInfo.versionName}",
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onOpenAbout)
+            .padding(vertical = 8.dp),
+        color = Color(0xFF8E8E93),
+        style = MaterialTheme.typography.bodySmall,
+        textAlign = TextAlign.Center
+    )
 }
 
 @Composable

@@ -365,7 +365,7 @@ private fun BookOfferCover(
     }
 }
 
-private fun offerCoverResId(book: Book): Int? = when (book.key.uppercase(Locale.ROOT)) {
+internal fun offerCoverResId(book: Book): Int? = when (book.key.uppercase(Locale.ROOT)) {
     "RE2" -> R.drawable.book_re2
     "RE3" -> R.drawable.book_re3
     "RE4" -> R.drawable.book_re4

@@ -32,6 +32,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -73,6 +74,39 @@ fun CourseListScreen(
             item { CourseListFooter() }
         }
     }
+}
+
+@Composable
+private fun CourseListHeader() {
+    Column(
+        modifier = Modifier.padding(top = 12.dp, bottom = 6.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Text(
+            text = "Guider",
+            color = Color(0xFF1C1C1E),
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.headlineMedium,
+        )
+        Text(
+            text = "自学输入 · 引导输出 · 检验效果",
+            color = Color(0xFF6D6D72),
+            style = MaterialTheme.typography.bodySmall.copy(fontSize = ReGuiderFontSize.secondary),
+        )
+    }
+}
+
+@Composable
+private fun CourseListFooter() {
+    Text(
+        text = "按 STEP 1 → STEP 3 的顺序完成一次完整的阅读训练",
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 12.dp),
+        color = Color(0xFF8E8E93),
+        textAlign = TextAlign.Center,
+        style = MaterialTheme.typography.labelSmall.copy(fontSize = ReGuiderFontSize.badge),
+    )
 }
 
 @Composable
