@@ -1,0 +1,44 @@
+package com.ixtetor.reguider.android.feature.feedback.ui
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.ixtetor.reguider.android.ComponentActivityRule
+import com.ixtetor.reguider.android.TestBackend
+import com.ixtetor.reguider.android.core.ui.ReGuiderTheme
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackScreenTest {
+    @get:Rule(order = 0) val activityRule = ComponentActivityRule()
+    @get:Rule(order = 1) val compose = createComposeRule()
+
+    @Test
+    fun descriptionIsRequiredAndASubmissionReachesTheBackend() {
+        val server = TestBackend.server
+        var closed = false
+        compose.setContent { ReGuiderTheme { FeedbackScreen(onClose = { closed = true }) } }
+        compose.onNodeWithText("发送反馈").performScrollTo().assertIsNotEnabled()
+
+        val description = "书库页面加载慢 (feedback test)"
+        compose.onNodeWithText("请输入描述").performTextInput(description)
+        compose.onNodeWithText("请输入手机号/QQ/微信 (选填)").performTextInput("13500055001")
+        compose.onNodeWithText("发送反馈").performScrollTo().assertIsEnabled().performClick()
+
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("提交成功").fetchSemanticsNodes().isNotEmpty() }
+        val feedback = server.feedbacks.single { it.description == description }
+        assertEquals("13500055001", feedback.contact)
+        compose.onNodeWithText("好的").performClick()
+        assertTrue(closed)
+    }
+}
