@@ -124,8 +124,9 @@ fun ProductOfferScreen(
             book = book
         )
     )
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val sessionState by TokenManager.sessionState.collectAsStateWithLifecycle()
+    val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
+    val sessionStateHolder = TokenManager.sessionState.collectAsStateWithLifecycle()
     val context = LocalContext.current
     val accentColor = offerAccentColor(book)
     val showLoginPrompt = remember { mutableStateOf(false) }
@@ -161,18 +162,7 @@ fun ProductOfferScreen(
     ) {
         Scaffold(
             bottomBar = {
-                PurchaseBottomBar(
-                    state = uiState,
-                    book = book,
-                    isLoggedIn = sessionState.isLoggedIn,
-                    onPrimaryAction = {
-                        if (!sessionState.isLoggedIn) {
-                            showLoginPrompt.value = true
-                        } else {
-                            onPrimaryAction(uiState, book, true, viewModel) { showLoginPrompt.value = true }
-                        }
-                    }
-                )
+                ProductOfferScreenProductOfferScreenClosure6x1(book, uiStateHolder, sessionStateHolder, viewModel, showLoginPrompt)()
             },
             containerColor = Color(0xFFF6F5FA)
         ) { innerPadding ->
@@ -211,14 +201,11 @@ fun ProductOfferScreen(
             onDismissRequest = { showLoginPrompt.value = false },
             confirmButton = {
                 TextButton(
-                    onClick = {
-                        showLoginPrompt.value = false
-                        showLoginScreen.value = true
-                    }
+                    onClick = ProductOfferScreenProductOfferScreenClosure8x1x1(showLoginPrompt, showLoginScreen)
                 ) { Text("去登录") }
             },
             dismissButton = {
-                TextButton(onClick = { showLoginPrompt.value = false }) {
+                TextButton(onClick = ProductOfferScreenProductOfferScreenClosure9x1x1(showLoginPrompt)) {
                     Text("取消")
                 }
             },
@@ -450,7 +437,7 @@ private fun FeatureBenefitRow(
 }
 
 @Composable
-private fun PurchaseBottomBar(
+internal fun PurchaseBottomBar(
     state: ProductOfferUiState,
     book: Book,
     isLoggedIn: Boolean,
@@ -591,7 +578,7 @@ private fun InlineNoticeCard(
     }
 }
 
-private fun onPrimaryAction(
+internal fun onPrimaryAction(
     state: ProductOfferUiState,
     book: Book,
     isLoggedIn: Boolean,
