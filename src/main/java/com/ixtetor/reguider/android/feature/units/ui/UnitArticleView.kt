@@ -53,35 +53,26 @@ internal fun UnitArticleView(
     modifier: Modifier = Modifier,
     onBack: () -> Unit,
 ) {
-    UnitLoaderView(unitId = target.unitId, title = target.title, modifier = modifier, onBack = onBack) { unit ->
-        val article = unit.articles.firstOrNull { it.label.equals(target.label, ignoreCase = true) }
-        if (article == null) {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Text("暂无文章内容", color = Color(0xFF8E8E93))
-            }
-        } else {
-            UnitArticleSessionView(article)
-        }
-    }
+    Box(modifier) { UnitArticleSessionView(target, onBack) }
 }
 
-/** One page state per article page; the first one set is shown, and its back clears it. */
+/** One page state per article page; the first one set is shown in place of the hub, and its back clears it. */
 @Composable
-private fun UnitArticleSessionView(article: UnitArticle) {
-    val vocabulary2PageState = remember(article) { mutableStateOf<Vocabulary2PageState?>(null) }
-    val vocabularyPageState = remember(article) { mutableStateOf<VocabularyPageState?>(null) }
-    val crosswordPuzzlePageState = remember(article) { mutableStateOf<CrosswordPuzzlePageState?>(null) }
-    val predictionPageState = remember(article) { mutableStateOf<PredictionPageState?>(null) }
-    val startJourney2PageState = remember(article) { mutableStateOf<StartJourney2PageState?>(null) }
-    val readingJourneyPageState = remember(article) { mutableStateOf<ReadingJourneyPageState?>(null) }
-    val backgroundPageState = remember(article) { mutableStateOf<BackgroundPageState?>(null) }
-    val readingSkills2PageState = remember(article) { mutableStateOf<ReadingSkills2PageState?>(null) }
-    val skillsPageState = remember(article) { mutableStateOf<SkillsPageState?>(null) }
-    val quizPageState = remember(article) { mutableStateOf<QuizPageState?>(null) }
-    val criticalPageState = remember(article) { mutableStateOf<CriticalPageState?>(null) }
-    val writingPageState = remember(article) { mutableStateOf<WritingPageState?>(null) }
-    val resourcePdfPageState = remember(article) { mutableStateOf<ResourcePdfPageState?>(null) }
-    val teachingDemoVideoPageState = remember(article) { mutableStateOf<TeachingDemoVideoPageState?>(null) }
+private fun UnitArticleSessionView(target: SelectedArticleTarget, onBack: () -> Unit) {
+    val vocabulary2PageState = remember(target) { mutableStateOf<Vocabulary2PageState?>(null) }
+    val vocabularyPageState = remember(target) { mutableStateOf<VocabularyPageState?>(null) }
+    val crosswordPuzzlePageState = remember(target) { mutableStateOf<CrosswordPuzzlePageState?>(null) }
+    val predictionPageState = remember(target) { mutableStateOf<PredictionPageState?>(null) }
+    val startJourney2PageState = remember(target) { mutableStateOf<StartJourney2PageState?>(null) }
+    val readingJourneyPageState = remember(target) { mutableStateOf<ReadingJourneyPageState?>(null) }
+    val backgroundPageState = remember(target) { mutableStateOf<BackgroundPageState?>(null) }
+    val readingSkills2PageState = remember(target) { mutableStateOf<ReadingSkills2PageState?>(null) }
+    val skillsPageState = remember(target) { mutableStateOf<SkillsPageState?>(null) }
+    val quizPageState = remember(target) { mutableStateOf<QuizPageState?>(null) }
+    val criticalPageState = remember(target) { mutableStateOf<CriticalPageState?>(null) }
+    val writingPageState = remember(target) { mutableStateOf<WritingPageState?>(null) }
+    val resourcePdfPageState = remember(target) { mutableStateOf<ResourcePdfPageState?>(null) }
+    val teachingDemoVideoPageState = remember(target) { mutableStateOf<TeachingDemoVideoPageState?>(null) }
 
     val resourcePdf = resourcePdfPageState.value
     val crossword = crosswordPuzzlePageState.value
@@ -129,25 +120,34 @@ private fun UnitArticleSessionView(article: UnitArticle) {
         critical != null -> CriticalThinkingView(critical.exercise, onBack = { criticalPageState.value = null })
         writing != null -> WritingMindMapView(writing.writing, onBack = { writingPageState.value = null })
         teachingDemoVideo != null -> TeachingDemoVideoView(teachingDemoVideo.resource, onBack = { teachingDemoVideoPageState.value = null })
-        else -> ArticleContentView(
-            article = article,
-            onOpenVocabulary = UnitArticleViewUnitArticleSessionViewClosure36x1(article, vocabulary2PageState, vocabularyPageState),
-            onOpenPrediction = remember(predictionPageState) { UnitArticleViewUnitArticleSessionViewClosure36x2x1(predictionPageState) },
-            onOpenReadingJourney = remember(startJourney2PageState, readingJourneyPageState) {
-                UnitArticleViewUnitArticleSessionViewClosure36x3x1(startJourney2PageState, readingJourneyPageState)
-            },
-            onOpenBackground = remember(backgroundPageState) { UnitArticleViewUnitArticleSessionViewClosure36x4x1(backgroundPageState) },
-            onOpenSkills = remember(readingSkills2PageState, skillsPageState) {
-                UnitArticleViewUnitArticleSessionViewClosure36x5x1(readingSkills2PageState, skillsPageState)
-            },
-            onOpenQuiz = remember(quizPageState) { UnitArticleViewUnitArticleSessionViewClosure36x6x1(quizPageState) },
-            onOpenCritical = remember(criticalPageState) { UnitArticleViewUnitArticleSessionViewClosure36x7x1(criticalPageState) },
-            onOpenWriting = remember(writingPageState) { UnitArticleViewUnitArticleSessionViewClosure36x8x1(writingPageState) },
-            onOpenTeachingPdf = remember(resourcePdfPageState) { UnitArticleViewUnitArticleSessionViewClosure36x9x1(resourcePdfPageState) },
-            onOpenTeachingDemoVideo = remember(teachingDemoVideoPageState) {
-                UnitArticleViewUnitArticleSessionViewClosure36x10x1(teachingDemoVideoPageState)
-            },
-        )
+        else -> UnitLoaderView(unitId = target.unitId, title = target.title, onBack = onBack) { unit ->
+            val article = unit.articles.firstOrNull { it.label.equals(target.label, ignoreCase = true) }
+            if (article == null) {
+                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    Text("暂无文章内容", color = Color(0xFF8E8E93))
+                }
+                return@UnitLoaderView
+            }
+            ArticleContentView(
+                article = article,
+                onOpenVocabulary = UnitArticleViewUnitArticleSessionViewClosure36x1(article, vocabulary2PageState, vocabularyPageState),
+                onOpenPrediction = remember(predictionPageState) { UnitArticleViewUnitArticleSessionViewClosure36x2x1(predictionPageState) },
+                onOpenReadingJourney = remember(startJourney2PageState, readingJourneyPageState) {
+                    UnitArticleViewUnitArticleSessionViewClosure36x3x1(startJourney2PageState, readingJourneyPageState)
+                },
+                onOpenBackground = remember(backgroundPageState) { UnitArticleViewUnitArticleSessionViewClosure36x4x1(backgroundPageState) },
+                onOpenSkills = remember(readingSkills2PageState, skillsPageState) {
+                    UnitArticleViewUnitArticleSessionViewClosure36x5x1(readingSkills2PageState, skillsPageState)
+                },
+                onOpenQuiz = remember(quizPageState) { UnitArticleViewUnitArticleSessionViewClosure36x6x1(quizPageState) },
+                onOpenCritical = remember(criticalPageState) { UnitArticleViewUnitArticleSessionViewClosure36x7x1(criticalPageState) },
+                onOpenWriting = remember(writingPageState) { UnitArticleViewUnitArticleSessionViewClosure36x8x1(writingPageState) },
+                onOpenTeachingPdf = remember(resourcePdfPageState) { UnitArticleViewUnitArticleSessionViewClosure36x9x1(resourcePdfPageState) },
+                onOpenTeachingDemoVideo = remember(teachingDemoVideoPageState) {
+                    UnitArticleViewUnitArticleSessionViewClosure36x10x1(teachingDemoVideoPageState)
+                },
+            )
+        }
     }
 }
 
