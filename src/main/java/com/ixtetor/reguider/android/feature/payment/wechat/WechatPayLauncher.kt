@@ -26,8 +26,9 @@ object WechatPayLauncher {
         Log.i(PAYMENT_TAG, "launch wxpay: appId=$appId, checkSignature=true")
 
         val api = WXAPIFactory.createWXAPI(context.applicationContext, appId, true)
-        if (!api.registerApp(appId)) return WechatPayLaunchResult.Failure("注册微信支付失败")
+        // registerApp fails without WeChat (its signature check), so ask whether it is installed first.
         if (!api.isWXAppInstalled) return WechatPayLaunchResult.Failure("当前设备未安装微信")
+        if (!api.registerApp(appId)) return WechatPayLaunchResult.Failure("注册微信支付失败")
 
         val request = PayReq().apply {
             this.appId = appId

@@ -31,7 +31,7 @@ class AppUpdateViewModel(
     ) {
         val nowMs = SystemClock.elapsedRealtime()
         if (isChecking) return
-        if (!force && nowMs - lastCheckElapsedRealtimeMs < UPDATE_CHECK_THROTTLE_MS) {
+        if (!force && lastCheckElapsedRealtimeMs != 0L && nowMs - lastCheckElapsedRealtimeMs < UPDATE_CHECK_THROTTLE_MS) {
             Log.i(APP_UPDATE_TAG, "skip version check due to throttle: current=$currentVersion elapsed=${nowMs - lastCheckElapsedRealtimeMs}")
             return
         }
