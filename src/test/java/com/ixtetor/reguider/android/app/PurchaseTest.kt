@@ -1,5 +1,6 @@
 package com.ixtetor.reguider.android.app
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +12,7 @@ import com.ixtetor.reguider.android.feature.payment.model.WechatPayOrder
 import com.ixtetor.reguider.android.feature.payment.wechat.WechatPaySessionStore
 import com.ixtetor.reguider.android.wxapi.WXPayEntryActivity
 import com.ixtetor.reguider.android.wxapi.wechatPayAnswer
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -19,8 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
