@@ -32,6 +32,7 @@ class PurchaseTest {
         compose.acceptPrivacy()
         compose.openBook("Reading Explorer 1")
         compose.tap("去解锁 →")
+        compose.awaitText("¥68.00") // the product's displayPrice, with the page's own currency sign
         compose.tap("登录后解锁")
         compose.awaitText("需要登录")
         compose.tap("去登录")
