@@ -71,11 +71,12 @@ class UnitArticleViewTest {
     fun articleBShowsOnlyItsCardsAndOpensTheFirstVersionPages() {
         show("re1-u1", "B")
         waitFor("Quiz")
-        listOf("Prediction", "Background", "Reading Skills", "Critical Thinking", "Writing", "TEACHING RESOURCES")
+        listOf("Prediction", "Background", "Critical Thinking", "Writing", "TEACHING RESOURCES")
             .forEach { compose.onNodeWithText(it).assertDoesNotExist() }
-        // no vocabulary2 → VocabularyListView; no startJourney2 → ReadingJourneyView
+        // no vocabulary2 → VocabularyListView; no startJourney2 → ReadingJourneyView; no readingSkills2 → ReadingSkillsView
         openAndReturn("Vocabulary", "a small platform on the outside wall of a building", hubText = "Quiz")
         openAndReturn("Start Journey", "SECTION A: A", hubText = "Quiz")
+        openAndReturn("Reading Skills", "Scanning for details", hubText = "Quiz")
     }
 
     @Test
