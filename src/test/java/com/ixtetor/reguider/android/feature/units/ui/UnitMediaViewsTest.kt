@@ -1,10 +1,13 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -16,12 +19,13 @@ import com.ixtetor.reguider.android.TestBackend
 import com.ixtetor.reguider.android.app.AppContainer
 import com.ixtetor.reguider.android.core.ui.ReGuiderTheme
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UnitMediaViewsTest {
@@ -33,10 +37,6 @@ class UnitMediaViewsTest {
         is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findPlayerView() }
         else -> null
     }
-
-    private fun texts(): List<String> =
-        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
-            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
 
     @Test
     fun unitVideoListsItsSubtitlesAndTappingALineSeeks() {
@@ -59,13 +59,16 @@ class UnitMediaViewsTest {
         val key = runBlocking { AppContainer.booksRepository.getBooks() }.first { it.key == "RE1" }.keyPdf!!
         compose.setContent { ReGuiderTheme { ResourcePdfView(title = key.title, resource = key, onBack = {}) } }
 
-        // Robolectric's ParcelFileDescriptor cannot open the file on JDK 17 without --add-opens java.base/java.io,
-        // so the renderer shows its own error; where it can run, the first page is drawn.
-        val topBar = listOf("Back", key.title, "正在准备 PDF...")
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithContentDescription("PDF page 1").fetchSemanticsNodes().isNotEmpty() ||
-                (texts() - topBar).isNotEmpty()
-        }
-        assertFalse("the download failed: ${texts()}", "重试" in texts())
+        // key.pdf has one page: one drawn page item.
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("PDF page 1").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, compose.onAllNodesWithContentDescription("PDF page", substring = true).fetchSemanticsNodes().size)
+
+        // The top bar's share button (its one unlabelled button) offers the downloaded file.
+        compose.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).performClick()
+        val chooser = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("application/pdf", share.type)
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java).toString().endsWith("key.pdf"))
     }
 }
