@@ -16,7 +16,7 @@ internal class BinaryResourceCacheManagerFetchRemoteVersionClosure2(
                 .header("Range", "bytes=0-0")
                 .build()
         ).execute().use { response ->
-            if (response.code != 206) {
+            if (!response.isSuccessful) {
                 throw IOException("资源元信息获取失败：HTTP ${response.code}")
             }
             BinaryResourceVersion(

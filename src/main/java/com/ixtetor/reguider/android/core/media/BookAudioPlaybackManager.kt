@@ -428,8 +428,8 @@ object BookAudioPlaybackManager {
     }
 
     internal fun humanReadableError(error: Throwable): String {
-        return when (error) {
-            is IOException -> "音频加载失败，请检查网络后重试"
+        return when {
+            error is IOException || error.cause is IOException -> "音频加载失败，请检查网络后重试"
             else -> error.message?.takeIf { it.isNotBlank() }?.let { "音频加载失败：$it" } ?: "音频加载失败，请稍后重试"
         }
     }

@@ -44,7 +44,7 @@ internal class VocabularySpeechController(
         channel = Channel.Remote
         engine.stop()
         val started = remote.play(
-            url = text,
+            text = text,
             id = id,
             onDone = { completed -> if (currentId == completed && channel == Channel.Remote) stop() },
             onError = { failed -> if (currentId == failed && channel == Channel.Remote) startLocal() }

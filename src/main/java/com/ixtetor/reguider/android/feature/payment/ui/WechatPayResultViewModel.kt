@@ -9,6 +9,7 @@ import com.ixtetor.reguider.android.feature.payment.wechat.WechatPayClientStatus
 import com.ixtetor.reguider.android.feature.payment.wechat.WechatPaySession
 import com.ixtetor.reguider.android.feature.payment.wechat.WechatPaySessionStore
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -115,6 +116,7 @@ class WechatPayResultViewModel(
                 }
             }
             .onFailure { error ->
+                if (error is CancellationException) throw error
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     isPolling = keepPolling,

@@ -133,7 +133,7 @@ fun ReadingJourneyView(
                                     unlockedIndex = (unlockedIndex + 1).coerceAtMost(sections.size)
 
                                     val nextSectionIndex = unlockedIndex
-                                    listState.animateScrollToItem(nextSectionIndex)
+                                    runCatching { listState.animateScrollToItem(nextSectionIndex) }
 
                                     if (unlockedIndex >= sections.size) {
                                         delay(400)

@@ -424,7 +424,7 @@ internal fun StartJourney2SectionCard(
                 ) {
                     Text(question.prompt, color = StartJourney2Colors.Ink, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                     question.options.forEachIndexed { index, option ->
-                        val isCorrectOption = question.answerIndex == index
+                        val isCorrectOption = (question.answerIndex ?: selectedAnswer) == index
                         val (border, fill) = when {
                             selectedAnswer == null -> StartJourney2Colors.Border to Color.White
                             isCorrectOption -> StartJourney2Colors.Success to StartJourney2Colors.SuccessSoft

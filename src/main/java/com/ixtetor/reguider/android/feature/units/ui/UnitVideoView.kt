@@ -363,7 +363,7 @@ private fun VideoPlayerWithSubtitleList(
                     .clip(RoundedCornerShape(12.dp))
                     .background(Color.Black),
                 update = { playerView ->
-                    playerView.player = exoPlayer
+                    playerView.player = if (isFullScreen) null else exoPlayer
                 }
             )
 

@@ -50,7 +50,7 @@ class UnitsViewModel(
             }
                 .onSuccess { units ->
                     _uiState.value = UnitsUiState(
-                        book = current.book,
+                        book = _uiState.value.book,
                         units = units,
                         isLoading = false,
                         isRefreshing = false,
@@ -58,7 +58,7 @@ class UnitsViewModel(
                     )
                 }
                 .onFailure { throwable ->
-                    _uiState.value = current.copy(
+                    _uiState.value = _uiState.value.copy(
                         isLoading = false,
                         isRefreshing = false,
                         errorMessage = throwable.toHumanReadableMessage()
@@ -76,14 +76,14 @@ class UnitsViewModel(
                 books.firstOrNull { it.id == book.id || it.key == book.key } ?: current.book
             }
                 .onSuccess { refreshedBook ->
-                    _uiState.value = current.copy(
+                    _uiState.value = _uiState.value.copy(
                         book = refreshedBook,
                         isRefreshing = false,
                         errorMessage = null
                     )
                 }
                 .onFailure { throwable ->
-                    _uiState.value = current.copy(
+                    _uiState.value = _uiState.value.copy(
                         isRefreshing = false,
                         errorMessage = throwable.toHumanReadableMessage()
                     )

@@ -9,7 +9,7 @@ internal fun TeachingPdfViewPdfDocumentViewerClosure1x1x2(
     file: File,
     targetWidthPx: Int
 ): @Composable (LazyItemScope, Int) -> Unit {
-    return { index ->
+    return { _, index ->
         PdfPageItem(
             file = file,
             pageIndex = index,

@@ -2,6 +2,7 @@ package com.ixtetor.reguider.android.feature.units.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.media3.ui.PlayerView
@@ -51,6 +53,25 @@ class UnitMediaViewsTest {
         compose.waitForIdle()
         val player = compose.activity.window.decorView.findPlayerView()!!.player!!
         assertTrue("position ${player.currentPosition}", player.currentPosition in 1500L until 3000L)
+    }
+
+    @Test
+    fun leavingFullscreenGivesTheVideoBackToTheInlinePlayer() {
+        TestBackend.server
+        compose.setContent { ReGuiderTheme { UnitVideoView(unitId = "re1-u1", title = "Gardens in the Sky", onBack = {}) } }
+        compose.waitUntil(10_000) {
+            compose.onAllNodesWithText("In many cities, there is little space for plants.").fetchSemanticsNodes().isNotEmpty()
+        }
+        // The player draws on the surface whose holder it listens to.
+        val inlineSurface = compose.activity.window.decorView.findPlayerView()!!.videoSurfaceView as SurfaceView
+        val surfaceListeners = { shadowOf(inlineSurface).fakeSurfaceHolder.callbacks.size }
+        val drawing = surfaceListeners()
+
+        compose.onNodeWithContentDescription("全屏播放").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithContentDescription("退出全屏").performClick()
+        compose.waitForIdle()
+        assertTrue("inline surface listeners ${surfaceListeners()} of $drawing", drawing > 0 && surfaceListeners() == drawing)
     }
 
     @Test
