@@ -40,13 +40,18 @@ class UnitMediaViewsTest {
         else -> null
     }
 
-    @Test
-    fun unitVideoListsItsSubtitlesAndTappingALineSeeks() {
+    /** Unit 1's video page, once its subtitles have loaded. */
+    private fun showUnitVideo() {
         TestBackend.server
         compose.setContent { ReGuiderTheme { UnitVideoView(unitId = "re1-u1", title = "Gardens in the Sky", onBack = {}) } }
         compose.waitUntil(10_000) {
             compose.onAllNodesWithText("In many cities, there is little space for plants.").fetchSemanticsNodes().isNotEmpty()
         }
+    }
+
+    @Test
+    fun unitVideoListsItsSubtitlesAndTappingALineSeeks() {
+        showUnitVideo()
 
         // The second line starts at 1.5 s and the third at 3 s.
         compose.onNodeWithText("But look up: roofs can become gardens.").performClick()
@@ -57,11 +62,7 @@ class UnitMediaViewsTest {
 
     @Test
     fun leavingFullscreenGivesTheVideoBackToTheInlinePlayer() {
-        TestBackend.server
-        compose.setContent { ReGuiderTheme { UnitVideoView(unitId = "re1-u1", title = "Gardens in the Sky", onBack = {}) } }
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithText("In many cities, there is little space for plants.").fetchSemanticsNodes().isNotEmpty()
-        }
+        showUnitVideo()
         // The player draws on the surface whose holder it listens to.
         val inlineSurface = compose.activity.window.decorView.findPlayerView()!!.videoSurfaceView as SurfaceView
         val surfaceListeners = { shadowOf(inlineSurface).fakeSurfaceHolder.callbacks.size }
