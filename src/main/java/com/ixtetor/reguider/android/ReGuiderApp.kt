@@ -42,7 +42,7 @@ class ReGuiderApp : Application() {
             sender = NetworkPresenceHeartbeatSender(
                 presence = NetworkModule.presenceApiService,
                 getInstallationId = { installId.load() },
-                getCsrfToken = { TokenManager.token },
+                getSessionToken = { TokenManager.token },
             ),
         )
         ProcessLifecycleOwner.get().lifecycle.addObserver(

@@ -13,14 +13,14 @@ import kotlinx.coroutines.withContext
 class NetworkPresenceHeartbeatSender(
     private val presence: PresenceApiService,
     private val getInstallationId: () -> String,
-    private val getCsrfToken: () -> String?,
+    private val getSessionToken: () -> String?,
 ) : PresenceHeartbeatSender {
     override suspend fun send(): PresenceHeartbeatOutcome {
         return try {
             val installationId = withContext(Dispatchers.IO) { getInstallationId() }
             val response = presence.heartbeat(
                 request = PresenceHeartbeatRequest(installationId = installationId, platform = "android"),
-                authorization = getCsrfToken()?.let { "Bearer $it" }.orEmpty(),
+                authorization = getSessionToken()?.let { "Bearer $it" }.orEmpty(),
             )
             when {
                 response.isSuccessful -> PresenceHeartbeatOutcome.Success
