@@ -7,10 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /**
- * BookAudioListScreenBookAudioPlayerBarClosure1x1x4x1x4
- *
- * このクラスの責務:
- * Books再生操作の再生速度メニューの項目を UI として表示する。
+ * The items of the player bar's playback speed menu, one per speed option.
  */
 internal class BookAudioListScreenBookAudioPlayerBarClosure1x1x4x1x4(
     private val speedOptions: List<Float>,
