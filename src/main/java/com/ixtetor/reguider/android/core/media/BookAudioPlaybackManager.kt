@@ -295,8 +295,7 @@ object BookAudioPlaybackManager {
         }
     }
 
-    private fun playTrack(index: Int) {
-        val targetIndex = index
+    private fun playTrack(targetIndex: Int) {
         val queueItem = queue.getOrNull(targetIndex) ?: return
         val context = appContext ?: return
 
