@@ -183,14 +183,14 @@ fun HomeScreen() {
         bottomBar = {
             if (selectedTab.intValue != 1 || selectedCourse.value == null) {
                 NavigationBar {
-                    tabs.forEachIndexed { index, t ->
+                    tabs.forEachIndexed { index, tab ->
                         NavigationBarItem(
                             selected = selectedTab.intValue == index,
                             onClick = {
                                 selectedTab.intValue = index
                             },
-                            icon = t.icon,
-                            label = { Text(t.title) }
+                            icon = tab.icon,
+                            label = { Text(tab.title) }
                         )
                     }
                 }
