@@ -260,5 +260,5 @@ internal fun openUpdateUrl(context: Context, updateUrl: String) {
     }
 }
 
-private const val USER_AGREEMENT_TAG = "user_agreement"
-private const val PRIVACY_POLICY_TAG = "privacy_policy"
+internal const val USER_AGREEMENT_TAG = "user_agreement"
+internal const val PRIVACY_POLICY_TAG = "privacy_policy"

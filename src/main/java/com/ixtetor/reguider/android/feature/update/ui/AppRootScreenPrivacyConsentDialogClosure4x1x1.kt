@@ -12,7 +12,7 @@ internal class AppRootScreenPrivacyConsentDialogClosure4x1x1(
 ) : (Int) -> Unit {
     override fun invoke(offset: Int) {
         if (agreementText.getStringAnnotations(
-                tag = "user_agreement",
+                tag = USER_AGREEMENT_TAG,
                 start = offset,
                 end = offset
             ).isNotEmpty()
@@ -21,7 +21,7 @@ internal class AppRootScreenPrivacyConsentDialogClosure4x1x1(
             return
         }
         if (agreementText.getStringAnnotations(
-                tag = "privacy_policy",
+                tag = PRIVACY_POLICY_TAG,
                 start = offset,
                 end = offset
             ).isNotEmpty()
