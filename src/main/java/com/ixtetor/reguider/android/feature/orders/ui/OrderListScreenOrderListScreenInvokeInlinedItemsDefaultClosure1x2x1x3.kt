@@ -2,11 +2,10 @@ package com.ixtetor.reguider.android.feature.orders.ui
 
 /** 按下标取出列表项并计算其内容类型。 */
 class OrderListScreenOrderListScreenInvokeInlinedItemsDefaultClosure1x2x1x3(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        val item = items.get(index)
-        return contentType.invoke(item)
+        return contentType(items[index])
     }
 }

@@ -13,7 +13,7 @@ class OrderListScreenOrderListScreenInvokeInlinedItemsDefaultClosure1x2x1x4(
         scope: LazyItemScope,
         index: Int,
     ) {
-        val order = items.get(index) as Order
+        val order = items[index] as Order
         OrderCard(order = order)
     }
 }
