@@ -33,6 +33,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,6 +53,7 @@ import com.ixtetor.reguider.android.app.AppContainer
 import com.ixtetor.reguider.android.core.auth.TokenManager
 import com.ixtetor.reguider.android.core.auth.UserProfile
 import com.ixtetor.reguider.android.core.config.AppInfo
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun MineScreen(
@@ -233,9 +235,9 @@ private fun agreementEntry(
 
 @Composable
 private fun logoutEntry(
-    isLoggingOut: androidx.compose.runtime.MutableState<Boolean>,
-    scope: kotlinx.coroutines.CoroutineScope,
-    dialogTextState: androidx.compose.runtime.MutableState<String?>
+    isLoggingOut: MutableState<Boolean>,
+    scope: CoroutineScope,
+    dialogTextState: MutableState<String?>
 ) {
     LogoutCard(
         isLoggingOut = isLoggingOut.value,
@@ -246,9 +248,9 @@ private fun logoutEntry(
 
 @Composable
 private fun deleteEntry(
-    isDeleting: androidx.compose.runtime.MutableState<Boolean>,
-    deleteConfirmationInput: androidx.compose.runtime.MutableState<String>,
-    showDeleteAccountDialog: androidx.compose.runtime.MutableState<Boolean>
+    isDeleting: MutableState<Boolean>,
+    deleteConfirmationInput: MutableState<String>,
+    showDeleteAccountDialog: MutableState<Boolean>
 ) {
     DeleteAccountEntry(enabled = !isDeleting.value) {
         deleteConfirmationInput.value = ""
