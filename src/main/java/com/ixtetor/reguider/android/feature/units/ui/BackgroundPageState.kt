@@ -2,8 +2,6 @@ package com.ixtetor.reguider.android.feature.units.ui
 
 import com.ixtetor.reguider.android.feature.units.model.ExtVideo
 
-// ─── Arkaplan sayfa durumu ───
-
 internal data class BackgroundPageState(
     val title: String,
     val videos: List<ExtVideo>,
