@@ -7,6 +7,6 @@ package com.ixtetor.reguider.android.feature.units.model
 data class Vocabulary(
     val word: String,
     val syllables: String,
-    val definitions: List<com.ixtetor.reguider.android.feature.units.model.VocabularyDefinition>,
+    val definitions: List<VocabularyDefinition>,
     val academicModule: AcademicModule?
 )

@@ -92,7 +92,7 @@ fun VocabularySvgImage(
             failed -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
                     text = if (bilingual) "图解暂不可用" else "Illustration unavailable",
-                    style = com.ixtetor.reguider.android.feature.units.ui.VocabularyTypography.exampleCN,
+                    style = VocabularyTypography.exampleCN,
                     color = vocabularyGray
                 )
                 if (resourceKey.isNotBlank()) {
