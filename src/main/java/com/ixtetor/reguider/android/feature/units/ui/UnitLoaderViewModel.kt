@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.ixtetor.reguider.android.core.auth.SessionCacheScope
 import com.ixtetor.reguider.android.core.auth.TokenManager
 import com.ixtetor.reguider.android.domain.repository.UnitContentRepository
-import com.ixtetor.reguider.android.feature.units.model.UnitDetail
 
 import java.util.concurrent.CancellationException
 

@@ -8,7 +8,6 @@ import android.util.Log
 import android.widget.Toast
 import com.ixtetor.reguider.android.core.media.VocabularySpeakResult
 import java.net.URLEncoder
-import kotlin.text.Charsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
