@@ -51,7 +51,7 @@ fun BackgroundVideosView(
     onBack: () -> Unit,
 ) {
     val firstVideo = videos.firstOrNull()
-    var currentVideoId = rememberSaveable(videos) { mutableStateOf(firstVideo?.stableId) }
+    val currentVideoId = rememberSaveable(videos) { mutableStateOf(firstVideo?.stableId) }
     val currentVideo = remember(videos, currentVideoId.value) {
         videos.firstOrNull { it.stableId == currentVideoId.value } ?: videos.firstOrNull()
     }
