@@ -5,7 +5,7 @@ class UnitVideoViewVideoPlayerWithSubtitleListInvokeInlinedItemsIndexedDefaultCl
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // Return null for the default content type
-        val item = items[index]
+        items[index]
 
         return null
     }
