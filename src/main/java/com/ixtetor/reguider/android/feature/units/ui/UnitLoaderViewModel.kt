@@ -56,10 +56,10 @@ class UnitLoaderViewModel(
     }
 
     private fun resetForCurrentSession() {
-        val session = accessScope()
-        if (loadedScope == session) return
+        val currentScope = accessScope()
+        if (loadedScope == currentScope) return
         loadJob?.cancel()
-        loadedScope = session
+        loadedScope = currentScope
         _uiState.value = UnitLoaderUiState()
     }
 
