@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.ixtetor.reguider.android.core.auth.SessionCacheScope
 import com.ixtetor.reguider.android.core.auth.TokenManager
 import com.ixtetor.reguider.android.domain.repository.UnitContentRepository
-import com.ixtetor.reguider.android.feature.units.model.UnitDetail
 
 import java.util.concurrent.CancellationException
 
@@ -57,10 +56,10 @@ class UnitLoaderViewModel(
     }
 
     private fun resetForCurrentSession() {
-        val session = accessScope()
-        if (loadedScope == session) return
+        val currentScope = accessScope()
+        if (loadedScope == currentScope) return
         loadJob?.cancel()
-        loadedScope = session
+        loadedScope = currentScope
         _uiState.value = UnitLoaderUiState()
     }
 
