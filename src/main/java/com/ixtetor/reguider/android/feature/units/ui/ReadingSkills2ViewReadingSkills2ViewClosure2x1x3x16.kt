@@ -27,7 +27,7 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x16(
     private val showChinese: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         ReadingSkills2LoopRail(
             loopSteps,
             activeLoopKey,

@@ -10,11 +10,11 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3x1(
     private val activeLearnSection: MutableState<ReadingSkills2LearnSection>,
     private val listState: LazyListState,
 ) : (ReadingSkills2LearnSection) -> Unit {
-    override fun invoke(p1: ReadingSkills2LearnSection) {
-        activeLearnSection.value = p1
+    override fun invoke(section: ReadingSkills2LearnSection) {
+        activeLearnSection.value = section
         scope.launch {
             // Skill basics starts at list item 3, the other section at item 5
-            listState.animateScrollToItem(if (p1 == ReadingSkills2LearnSection.SKILL_BASICS) 3 else 5)
+            listState.animateScrollToItem(if (section == ReadingSkills2LearnSection.SKILL_BASICS) 3 else 5)
         }
     }
 }

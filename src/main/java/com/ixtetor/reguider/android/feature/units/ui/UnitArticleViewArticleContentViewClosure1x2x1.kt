@@ -23,7 +23,7 @@ internal class UnitArticleViewArticleContentViewClosure1x2x1(
     private val onOpenTeachingDemoVideo: (ResourceFile) -> Unit
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(
                 text = "TEACHING RESOURCES",
