@@ -14,9 +14,6 @@ internal class StartJourney2ViewStartJourney2AnalysisOverlayClosure2x1x1x2(
     private val runtime: StartJourney2Runtime
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        val entry = entry
-        var activeTab = activeTab
-        var runtime = runtime
         scope.item(
             key = "summary"
         ) {

@@ -5,10 +5,8 @@ internal class StartJourney2ViewStartJourney2AnalysisOverlayClosure2x1x1x3x1(
     private val onIndexChange: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        val index = currentIndex
-        val onIndexChange = onIndexChange
-        if (index > 0) {
-            onIndexChange(index - 1)
+        if (currentIndex > 0) {
+            onIndexChange(currentIndex - 1)
         }
     }
 }

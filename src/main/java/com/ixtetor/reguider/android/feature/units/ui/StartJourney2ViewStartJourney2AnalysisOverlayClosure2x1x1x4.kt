@@ -6,11 +6,8 @@ internal class StartJourney2ViewStartJourney2AnalysisOverlayClosure2x1x1x4(
     private val onIndexChange: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        val index = currentIndex
-        val entries = entries
-        val onIndexChange = onIndexChange
-        if (index < entries.lastIndex) {
-            onIndexChange(index + 1)
+        if (currentIndex < entries.lastIndex) {
+            onIndexChange(currentIndex + 1)
         }
     }
 }
