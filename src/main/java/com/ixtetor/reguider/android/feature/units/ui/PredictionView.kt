@@ -64,7 +64,7 @@ fun PredictionView(
     val targetProgress = when {
         showExplorePage -> 1f
         questions.isEmpty() -> 0f
-        else -> ((currentIndex + 0).toFloat() / questions.size).coerceIn(0f, 1f)
+        else -> (currentIndex.toFloat() / questions.size).coerceIn(0f, 1f)
     }
     val animatedProgress by animateFloatAsState(
         targetValue = targetProgress,
