@@ -66,7 +66,7 @@ import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2TransferTo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private const val READING_SKILLS2_WORD_TAG = "reading-skills2-word"
+internal const val READING_SKILLS2_WORD_TAG = "reading-skills2-word"
 
 // Reading Skills 2: LEARN (skill basics, strategy map) → PRACTICE (read & find, strategy questions, transfer topics) → REVIEW.
 @Composable

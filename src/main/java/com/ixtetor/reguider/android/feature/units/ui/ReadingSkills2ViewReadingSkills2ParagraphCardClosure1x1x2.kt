@@ -11,7 +11,7 @@ internal class ReadingSkills2ViewReadingSkills2ParagraphCardClosure1x1x2(
     override fun invoke(offset: Int) {
         // Only the word annotation at the tapped offset is reported
         annotated
-            .getStringAnnotations("reading-skills2-word", offset, offset)
+            .getStringAnnotations(READING_SKILLS2_WORD_TAG, offset, offset)
             .firstOrNull()
             ?.let { annotation -> onSelectText(annotation.item, task) }
     }
