@@ -38,7 +38,7 @@ internal object ReadingSkills2ViewComposables {
         Text(
             "Reading Skills is unavailable.",
             modifier = Modifier.padding(20.dp),
-            color = Color(4285362816L),
+            color = Color(0xFF6D7280),
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
         )
