@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 // 标题行：左侧 Writing 标题，右侧可点击的 write&improve 链接用于打开指南页。
 internal class WritingMindMapViewWritingMindMapViewClosure3x1x3x1x1(
-    private val showGuidePageDelegate: MutableState<Boolean>,
+    private val showGuidePage: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
@@ -36,7 +36,7 @@ internal class WritingMindMapViewWritingMindMapViewClosure3x1x3x1x1(
                         fontWeight = FontWeight.Bold,
                     )
                     Spacer(Modifier.weight(1f))
-                    val onGuideClick = remember { { showGuidePageDelegate.value = true } }
+                    val onGuideClick = remember { { showGuidePage.value = true } }
                     Text(
                         text = "write&improve",
                         color = Color(0xFF007AFF),

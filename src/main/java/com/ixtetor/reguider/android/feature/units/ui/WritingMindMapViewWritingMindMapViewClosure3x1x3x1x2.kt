@@ -9,10 +9,10 @@ import com.ixtetor.reguider.android.feature.units.model.WritingPractice
 // 写作提示卡片作为 LazyColumn 中的一个 item。
 internal class WritingMindMapViewWritingMindMapViewClosure3x1x3x1x2(
     private val writing: WritingPractice,
-    private val isBilingualDelegate: MutableState<Boolean>,
+    private val isBilingual: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        PromptCard(writing, isBilingualDelegate.value)
+        PromptCard(writing, isBilingual.value)
     }
 }

@@ -11,10 +11,10 @@ import com.ixtetor.reguider.android.feature.units.model.WritingPractice
 // 为 framework 中的每个节点渲染一张 WritingNodeCard，最后一个节点标记为末尾。
 class WritingMindMapViewWritingMindMapViewInvokeInlinedItemsIndexedDefaultClosure3x1x3x1x3(
     private val items: List<WritingFrameworkItem>,
-    private val writingInlined: WritingPractice,
-    private val selectedIndicesInlined: SnapshotStateMap<Int, Int>,
-    private val isBilingualDelegateInlined: MutableState<Boolean>,
-    private val showAnswersDelegateInlined: MutableState<Boolean>,
+    private val writing: WritingPractice,
+    private val selectedIndices: SnapshotStateMap<Int, Int>,
+    private val isBilingual: MutableState<Boolean>,
+    private val showAnswers: MutableState<Boolean>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
@@ -22,6 +22,6 @@ class WritingMindMapViewWritingMindMapViewInvokeInlinedItemsIndexedDefaultClosur
         index: Int,
     ) {
         val item = items[index]
-        WritingNodeCard(index, item, index == writingInlined.framework.lastIndex, isBilingualDelegateInlined.value, showAnswersDelegateInlined.value, selectedIndicesInlined)
+        WritingNodeCard(index, item, index == writing.framework.lastIndex, isBilingual.value, showAnswers.value, selectedIndices)
     }
 }
