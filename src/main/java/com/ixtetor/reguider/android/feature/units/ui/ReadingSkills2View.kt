@@ -236,38 +236,38 @@ private fun readingSkills2PracticeItems(content: ReadingSkills2Content): List<Re
 
 internal fun goToLoopStage(
     content: ReadingSkills2Content,
-    stageDelegate: MutableState<ReadingSkills2Stage>,
+    stage: MutableState<ReadingSkills2Stage>,
     scope: CoroutineScope,
     listState: LazyListState,
     practiceItems: List<ReadingSkills2PracticeItem>,
-    currentIndexDelegate: MutableIntState,
-    lockedDelegate: MutableState<Boolean>,
-    feedbackDelegate: MutableState<ReadingSkills2Feedback?>,
-    wrongTextValueDelegate: MutableState<String>,
-    correctTextValueDelegate: MutableState<String>,
-    wrongOptionIndexDelegate: MutableState<Int?>,
-    correctOptionIndexDelegate: MutableState<Int?>,
+    currentIndex: MutableIntState,
+    locked: MutableState<Boolean>,
+    feedback: MutableState<ReadingSkills2Feedback?>,
+    wrongTextValue: MutableState<String>,
+    correctTextValue: MutableState<String>,
+    wrongOptionIndex: MutableState<Int?>,
+    correctOptionIndex: MutableState<Int?>,
     key: String
 ) {
     when (key) {
         "learn" -> {
-            stageDelegate.value = ReadingSkills2Stage.LEARN
+            stage.value = ReadingSkills2Stage.LEARN
             scope.launch { listState.scrollToItem(0) }
         }
 
         "review" -> {
-            feedbackDelegate.value = null
-            stageDelegate.value = ReadingSkills2Stage.REVIEW
+            feedback.value = null
+            stage.value = ReadingSkills2Stage.REVIEW
             scope.launch { listState.scrollToItem(0) }
         }
 
         else -> {
             val index = practiceItems.indexOfFirst { it.loopKey == key }
             if (index < 0) return
-            stageDelegate.value = ReadingSkills2Stage.PRACTICE
+            stage.value = ReadingSkills2Stage.PRACTICE
             setPracticeIndex(
-                practiceItems, currentIndexDelegate, lockedDelegate, feedbackDelegate, wrongTextValueDelegate,
-                correctTextValueDelegate, wrongOptionIndexDelegate, correctOptionIndexDelegate, scope, listState, index
+                practiceItems, currentIndex, locked, feedback, wrongTextValue,
+                correctTextValue, wrongOptionIndex, correctOptionIndex, scope, listState, index
             )
         }
     }

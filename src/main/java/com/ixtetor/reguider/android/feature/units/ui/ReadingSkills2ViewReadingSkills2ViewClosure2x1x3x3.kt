@@ -4,8 +4,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3(
-    private val activeLearnSectionDelegate: androidx.compose.runtime.MutableState<ReadingSkills2LearnSection>,
-    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val activeLearnSection: androidx.compose.runtime.MutableState<ReadingSkills2LearnSection>,
+    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val listState: androidx.compose.foundation.lazy.LazyListState,
 ) : @Composable (LazyItemScope) -> Unit {
@@ -13,11 +13,11 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3(
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         ReadingSkills2LearnSubnav(
-            activeSection = activeLearnSectionDelegate.value,
-            showChinese = showChineseDelegate.value,
+            activeSection = activeLearnSection.value,
+            showChinese = showChinese.value,
             onSectionSelected = ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3x1(
                 scope = scope,
-                activeLearnSection = activeLearnSectionDelegate,
+                activeLearnSection = activeLearnSection,
                 listState = listState,
             ),
         )

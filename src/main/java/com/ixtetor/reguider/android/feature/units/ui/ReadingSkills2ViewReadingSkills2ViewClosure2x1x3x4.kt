@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x4(
-    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
@@ -12,7 +12,7 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x4(
         ReadingSkills2SectionTitle(
             sectionLabel = "01",
             englishTitle = "Skill Basics",
-            chineseTitle = if (showChineseDelegate.value) "技能基础" else null,
+            chineseTitle = if (showChinese.value) "技能基础" else null,
         )
     }
 }

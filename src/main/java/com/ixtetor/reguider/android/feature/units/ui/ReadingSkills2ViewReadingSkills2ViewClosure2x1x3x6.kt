@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x6(
-    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
@@ -12,7 +12,7 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x6(
         ReadingSkills2SectionTitle(
             sectionLabel = "02",
             englishTitle = "Strategy Map",
-            chineseTitle = if (showChineseDelegate.value) "策略框架图" else null,
+            chineseTitle = if (showChinese.value) "策略框架图" else null,
         )
     }
 }

@@ -6,14 +6,14 @@ import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Content
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x8(
     private val content: ReadingSkills2Content,
-    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         ReadingSkills2TitleBlock(
             content = content,
-            showChinese = showChineseDelegate.value,
+            showChinese = showChinese.value,
         )
     }
 }

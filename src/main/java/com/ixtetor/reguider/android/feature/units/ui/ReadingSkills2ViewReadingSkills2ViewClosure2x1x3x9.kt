@@ -9,18 +9,18 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x9(
     private val loopSteps: List<ReadingSkills2LearningStep>,
     private val activeLoopKey: String,
     private val content: ReadingSkills2Content,
-    private val stageDelegate: androidx.compose.runtime.MutableState<ReadingSkills2Stage>,
+    private val stage: androidx.compose.runtime.MutableState<ReadingSkills2Stage>,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val listState: androidx.compose.foundation.lazy.LazyListState,
     private val practiceItems: List<ReadingSkills2PracticeItem>,
-    private val currentIndexDelegate: androidx.compose.runtime.MutableIntState,
-    private val lockedDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val feedbackDelegate: androidx.compose.runtime.MutableState<ReadingSkills2Feedback?>,
-    private val wrongTextValueDelegate: androidx.compose.runtime.MutableState<String>,
-    private val correctTextValueDelegate: androidx.compose.runtime.MutableState<String>,
-    private val wrongOptionIndexDelegate: androidx.compose.runtime.MutableState<Int?>,
-    private val correctOptionIndexDelegate: androidx.compose.runtime.MutableState<Int?>,
-    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val currentIndex: androidx.compose.runtime.MutableIntState,
+    private val locked: androidx.compose.runtime.MutableState<Boolean>,
+    private val feedback: androidx.compose.runtime.MutableState<ReadingSkills2Feedback?>,
+    private val wrongTextValue: androidx.compose.runtime.MutableState<String>,
+    private val correctTextValue: androidx.compose.runtime.MutableState<String>,
+    private val wrongOptionIndex: androidx.compose.runtime.MutableState<Int?>,
+    private val correctOptionIndex: androidx.compose.runtime.MutableState<Int?>,
+    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
@@ -31,21 +31,21 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x9(
             onStageSelected = { key ->
                 goToLoopStage(
                     content = content,
-                    stageDelegate = stageDelegate,
+                    stage = stage,
                     scope = scope,
                     listState = listState,
                     practiceItems = practiceItems,
-                    currentIndexDelegate = currentIndexDelegate,
-                    lockedDelegate = lockedDelegate,
-                    feedbackDelegate = feedbackDelegate,
-                    wrongTextValueDelegate = wrongTextValueDelegate,
-                    correctTextValueDelegate = correctTextValueDelegate,
-                    wrongOptionIndexDelegate = wrongOptionIndexDelegate,
-                    correctOptionIndexDelegate = correctOptionIndexDelegate,
+                    currentIndex = currentIndex,
+                    locked = locked,
+                    feedback = feedback,
+                    wrongTextValue = wrongTextValue,
+                    correctTextValue = correctTextValue,
+                    wrongOptionIndex = wrongOptionIndex,
+                    correctOptionIndex = correctOptionIndex,
                     key = key,
                 )
             },
-            showChinese = showChineseDelegate.value,
+            showChinese = showChinese.value,
         )
     }
 }
