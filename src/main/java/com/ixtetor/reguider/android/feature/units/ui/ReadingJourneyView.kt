@@ -132,8 +132,7 @@ fun ReadingJourneyView(
                                     delay(950)
                                     unlockedIndex = (unlockedIndex + 1).coerceAtMost(sections.size)
 
-                                    val nextSectionIndex = unlockedIndex
-                                    runCatching { listState.animateScrollToItem(nextSectionIndex) }
+                                    runCatching { listState.animateScrollToItem(unlockedIndex) }
 
                                     if (unlockedIndex >= sections.size) {
                                         delay(400)
