@@ -2,10 +2,11 @@ package com.ixtetor.reguider.android.feature.units.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3(
-    private val activeLearnSection: androidx.compose.runtime.MutableState<ReadingSkills2LearnSection>,
-    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
+    private val activeLearnSection: MutableState<ReadingSkills2LearnSection>,
+    private val showChinese: MutableState<Boolean>,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val listState: androidx.compose.foundation.lazy.LazyListState,
 ) : @Composable (LazyItemScope) -> Unit {

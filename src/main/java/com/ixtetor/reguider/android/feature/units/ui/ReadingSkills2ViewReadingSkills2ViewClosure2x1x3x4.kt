@@ -2,9 +2,10 @@ package com.ixtetor.reguider.android.feature.units.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x4(
-    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
+    private val showChinese: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable

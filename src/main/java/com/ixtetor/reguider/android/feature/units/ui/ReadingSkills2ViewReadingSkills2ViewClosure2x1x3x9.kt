@@ -2,6 +2,7 @@ package com.ixtetor.reguider.android.feature.units.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Content
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2LearningStep
 
@@ -9,18 +10,18 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x9(
     private val loopSteps: List<ReadingSkills2LearningStep>,
     private val activeLoopKey: String,
     private val content: ReadingSkills2Content,
-    private val stage: androidx.compose.runtime.MutableState<ReadingSkills2Stage>,
+    private val stage: MutableState<ReadingSkills2Stage>,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val listState: androidx.compose.foundation.lazy.LazyListState,
     private val practiceItems: List<ReadingSkills2PracticeItem>,
     private val currentIndex: androidx.compose.runtime.MutableIntState,
-    private val locked: androidx.compose.runtime.MutableState<Boolean>,
-    private val feedback: androidx.compose.runtime.MutableState<ReadingSkills2Feedback?>,
-    private val wrongTextValue: androidx.compose.runtime.MutableState<String>,
-    private val correctTextValue: androidx.compose.runtime.MutableState<String>,
-    private val wrongOptionIndex: androidx.compose.runtime.MutableState<Int?>,
-    private val correctOptionIndex: androidx.compose.runtime.MutableState<Int?>,
-    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
+    private val locked: MutableState<Boolean>,
+    private val feedback: MutableState<ReadingSkills2Feedback?>,
+    private val wrongTextValue: MutableState<String>,
+    private val correctTextValue: MutableState<String>,
+    private val wrongOptionIndex: MutableState<Int?>,
+    private val correctOptionIndex: MutableState<Int?>,
+    private val showChinese: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable

@@ -3,6 +3,7 @@ package com.ixtetor.reguider.android.feature.units.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.media3.exoplayer.ExoPlayer
 
@@ -13,18 +14,18 @@ internal class StartJourney2ViewStartJourney2ViewInvokeInlinedItemsIndexedDefaul
     private val items: List<StartJourney2Section>,
     private val selectedAnswers: SnapshotStateMap<String, Int>,
     private val runtime: StartJourney2Runtime,
-    private val showChinese: androidx.compose.runtime.MutableState<Boolean>,
-    private val highlightedSentenceId: androidx.compose.runtime.MutableState<String?>,
-    private val preparingAudioKey: androidx.compose.runtime.MutableState<String?>,
-    private val isPlaying: androidx.compose.runtime.MutableState<Boolean>,
-    private val activeAudioKey: androidx.compose.runtime.MutableState<String?>,
+    private val showChinese: MutableState<Boolean>,
+    private val highlightedSentenceId: MutableState<String?>,
+    private val preparingAudioKey: MutableState<String?>,
+    private val isPlaying: MutableState<Boolean>,
+    private val activeAudioKey: MutableState<String?>,
     private val entryIndexById: Map<String, Int>,
-    private val selectedSentenceIndex: androidx.compose.runtime.MutableState<Int?>,
+    private val selectedSentenceIndex: MutableState<Int?>,
     private val player: ExoPlayer,
     private val scope: kotlinx.coroutines.CoroutineScope,
-    private val audioError: androidx.compose.runtime.MutableState<String?>,
-    private val audioPanelExpanded: androidx.compose.runtime.MutableState<Boolean>,
-    private val activeAudioTitle: androidx.compose.runtime.MutableState<String?>,
+    private val audioError: MutableState<String?>,
+    private val audioPanelExpanded: MutableState<Boolean>,
+    private val activeAudioTitle: MutableState<String?>,
     private val context: android.content.Context,
     private val playbackRate: androidx.compose.runtime.MutableFloatState,
     private val listState: LazyListState,
