@@ -1,14 +1,16 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x3(
     private val activeLearnSection: MutableState<ReadingSkills2LearnSection>,
     private val showChinese: MutableState<Boolean>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
-    private val listState: androidx.compose.foundation.lazy.LazyListState,
+    private val scope: CoroutineScope,
+    private val listState: LazyListState,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable

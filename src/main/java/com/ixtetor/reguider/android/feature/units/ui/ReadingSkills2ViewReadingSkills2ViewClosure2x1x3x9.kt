@@ -1,20 +1,23 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Content
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2LearningStep
+import kotlinx.coroutines.CoroutineScope
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x9(
     private val loopSteps: List<ReadingSkills2LearningStep>,
     private val activeLoopKey: String,
     private val content: ReadingSkills2Content,
     private val stage: MutableState<ReadingSkills2Stage>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
-    private val listState: androidx.compose.foundation.lazy.LazyListState,
+    private val scope: CoroutineScope,
+    private val listState: LazyListState,
     private val practiceItems: List<ReadingSkills2PracticeItem>,
-    private val currentIndex: androidx.compose.runtime.MutableIntState,
+    private val currentIndex: MutableIntState,
     private val locked: MutableState<Boolean>,
     private val feedback: MutableState<ReadingSkills2Feedback?>,
     private val wrongTextValue: MutableState<String>,

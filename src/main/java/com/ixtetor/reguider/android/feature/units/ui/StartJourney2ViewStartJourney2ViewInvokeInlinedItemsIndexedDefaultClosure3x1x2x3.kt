@@ -1,14 +1,17 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
+import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.media3.exoplayer.ExoPlayer
 
 import com.ixtetor.reguider.android.feature.units.model.StartJourney2Runtime
 import com.ixtetor.reguider.android.feature.units.model.StartJourney2Section
+import kotlinx.coroutines.CoroutineScope
 
 internal class StartJourney2ViewStartJourney2ViewInvokeInlinedItemsIndexedDefaultClosure3x1x2x3(
     private val items: List<StartJourney2Section>,
@@ -22,12 +25,12 @@ internal class StartJourney2ViewStartJourney2ViewInvokeInlinedItemsIndexedDefaul
     private val entryIndexById: Map<String, Int>,
     private val selectedSentenceIndex: MutableState<Int?>,
     private val player: ExoPlayer,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val audioError: MutableState<String?>,
     private val audioPanelExpanded: MutableState<Boolean>,
     private val activeAudioTitle: MutableState<String?>,
-    private val context: android.content.Context,
-    private val playbackRate: androidx.compose.runtime.MutableFloatState,
+    private val context: Context,
+    private val playbackRate: MutableFloatState,
     private val listState: LazyListState,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
