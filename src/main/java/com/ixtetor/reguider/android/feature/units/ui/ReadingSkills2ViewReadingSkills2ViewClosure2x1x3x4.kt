@@ -2,9 +2,10 @@ package com.ixtetor.reguider.android.feature.units.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x4(
-    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val showChinese: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
@@ -12,7 +13,7 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x4(
         ReadingSkills2SectionTitle(
             sectionLabel = "01",
             englishTitle = "Skill Basics",
-            chineseTitle = if (showChineseDelegate.value) "技能基础" else null,
+            chineseTitle = if (showChinese.value) "技能基础" else null,
         )
     }
 }

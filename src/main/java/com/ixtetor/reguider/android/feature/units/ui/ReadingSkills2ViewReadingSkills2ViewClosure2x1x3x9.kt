@@ -1,26 +1,30 @@
 package com.ixtetor.reguider.android.feature.units.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2Content
 import com.ixtetor.reguider.android.feature.units.model.ReadingSkills2LearningStep
+import kotlinx.coroutines.CoroutineScope
 
 internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x9(
     private val loopSteps: List<ReadingSkills2LearningStep>,
     private val activeLoopKey: String,
     private val content: ReadingSkills2Content,
-    private val stageDelegate: androidx.compose.runtime.MutableState<ReadingSkills2Stage>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
-    private val listState: androidx.compose.foundation.lazy.LazyListState,
+    private val stage: MutableState<ReadingSkills2Stage>,
+    private val scope: CoroutineScope,
+    private val listState: LazyListState,
     private val practiceItems: List<ReadingSkills2PracticeItem>,
-    private val currentIndexDelegate: androidx.compose.runtime.MutableIntState,
-    private val lockedDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val feedbackDelegate: androidx.compose.runtime.MutableState<ReadingSkills2Feedback?>,
-    private val wrongTextValueDelegate: androidx.compose.runtime.MutableState<String>,
-    private val correctTextValueDelegate: androidx.compose.runtime.MutableState<String>,
-    private val wrongOptionIndexDelegate: androidx.compose.runtime.MutableState<Int?>,
-    private val correctOptionIndexDelegate: androidx.compose.runtime.MutableState<Int?>,
-    private val showChineseDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val currentIndex: MutableIntState,
+    private val locked: MutableState<Boolean>,
+    private val feedback: MutableState<ReadingSkills2Feedback?>,
+    private val wrongTextValue: MutableState<String>,
+    private val correctTextValue: MutableState<String>,
+    private val wrongOptionIndex: MutableState<Int?>,
+    private val correctOptionIndex: MutableState<Int?>,
+    private val showChinese: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
@@ -31,21 +35,21 @@ internal class ReadingSkills2ViewReadingSkills2ViewClosure2x1x3x9(
             onStageSelected = { key ->
                 goToLoopStage(
                     content = content,
-                    stageDelegate = stageDelegate,
+                    stage = stage,
                     scope = scope,
                     listState = listState,
                     practiceItems = practiceItems,
-                    currentIndexDelegate = currentIndexDelegate,
-                    lockedDelegate = lockedDelegate,
-                    feedbackDelegate = feedbackDelegate,
-                    wrongTextValueDelegate = wrongTextValueDelegate,
-                    correctTextValueDelegate = correctTextValueDelegate,
-                    wrongOptionIndexDelegate = wrongOptionIndexDelegate,
-                    correctOptionIndexDelegate = correctOptionIndexDelegate,
+                    currentIndex = currentIndex,
+                    locked = locked,
+                    feedback = feedback,
+                    wrongTextValue = wrongTextValue,
+                    correctTextValue = correctTextValue,
+                    wrongOptionIndex = wrongOptionIndex,
+                    correctOptionIndex = correctOptionIndex,
                     key = key,
                 )
             },
-            showChinese = showChineseDelegate.value,
+            showChinese = showChinese.value,
         )
     }
 }
